@@ -50,7 +50,8 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.google.gson.o_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.ixnonor.crafts.AnalyticsApplication;
 import com.ixnonor.crafts.fragment.community.CommunityActivity;
@@ -76,22 +77,53 @@ import java.util.Locale;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
-import o5.m_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import t2.h_2;
-import t2.i_2;
-import t2.k_2;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
 
-import w1.q_2;
-import w1.t_2;
+import androidx.work.Constraints;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 
-import x3.n_2;
+import com.facebook.appevents.AppEventsLogger;
+import com.google.android.gms.analytics.Tracker;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
-import z0.j_2;
-import z0.x_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
+import androidx.navigation.ui.NavigationUI;
+import androidx.preference.PreferenceManager;
 
 import id.ApiClient;
 import id.DeepLinkPatterns;
@@ -101,17 +133,17 @@ import purchase.PurchaseManager;
 import state.AppState;
 import streak.StreakDialog;
 
-public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
+public class MainActivity extends AppCompatActivity implements PurchasesUpdatedListener {
 
     Runnable pendingRunnable;
     BottomNavigationView bottomNav;
     private NavigationView navigationView;
-    public j_2 navController;
+    public NavController navController;
     private FirebaseAnalytics analytics;
-    public boolean firstLoad = true;
+    public boolean drawerEnabled = true;
     public boolean loadMore = true;
     public boolean isLoading = false;
-    public ArrayList<String> itemList = new ArrayList<>();
+    public ArrayList<String> recentItems = new ArrayList<>();
     public ApiClient appHelper = null;
     public static boolean showPromoOneTime = true;
     public static int itemOpenCount = 2;
@@ -120,8 +152,8 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
 
     private static boolean interstitialLoaded = false;
     private DrawerLayout drawerLayout;
-    private androidx.appcompat.app.b_2 drawerToggle;
-    public o_2 splashData = null;
+    private ActionBarDrawerToggle drawerToggle;
+    public JsonObject splashData = null;
     public String deepLink = "";
     String splashUnlimited = "false";
     String appPackageName = "";
@@ -135,18 +167,18 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
     String currentCount = "0";
     public Dialog splashDialog;
     boolean isPhone = true;
-    private com.android.billingclient.api.a_2 billingClient = null;
+    private BillingClient billingClient = null;
 
-    t2.b_2 acknowledgeListener = new t2.b_2() {
+    AcknowledgePurchaseResponseListener acknowledgeListener = new AcknowledgePurchaseResponseListener() {
         @Override
-        public void a(com.android.billingclient.api.d_2 billingResult) {
+        public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
         }
     };
 
     private boolean isPaused = false;
-    b9.b_2 appUpdateManager = null;
+    AppUpdateManager appUpdateManager = null;
     static boolean splashRequested = false;
-    private e.c_2<String> permissionLauncher = r0(new f.d_2(), isGranted -> {
+    private ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), isGranted -> {
         onPermissionResult(isGranted);
     });
     boolean exitAttempted = false;
@@ -173,13 +205,13 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
         if (getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("newPremiumNotify", true)) {
 
             getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("newPremiumNotify", false).apply();
-            w1.q_2 uploadNotificationRequestEvening =
-                    new q_2.a_2(WmPremiumNewNotify.class)
-                            .k(val, TimeUnit.MINUTES)
-                            .i(w1.d_2.j)
-                            .a("newPremiumNotify")
-                            .b();
-            w1.a0_2.g(this).c(uploadNotificationRequestEvening);
+            OneTimeWorkRequest uploadNotificationRequestEvening =
+                    new OneTimeWorkRequest.Builder(WmPremiumNewNotify.class)
+                            .setInitialDelay(val, TimeUnit.MINUTES)
+                            .setConstraints(Constraints.NONE)
+                            .addTag("newPremiumNotify")
+                            .build();
+            WorkManager.getInstance(this).enqueue(uploadNotificationRequestEvening);
 
         }
 
@@ -205,13 +237,13 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
             if (getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("premiumNotifyEvening", true)) {
 
                 getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("premiumNotifyEvening", false).apply();
-                w1.t_2 uploadNotificationRequestEvening =
-                        new t_2.a_2(WmPremiumlNotify.class, 3, TimeUnit.DAYS)
-                                .k(2, TimeUnit.DAYS)
-                                .i(w1.d_2.j)
-                                .a("premiumNotifyEvening")
-                                .b();
-                w1.a0_2.g(this).c(uploadNotificationRequestEvening);
+                PeriodicWorkRequest uploadNotificationRequestEvening =
+                        new PeriodicWorkRequest.Builder(WmPremiumlNotify.class, 3, TimeUnit.DAYS)
+                                .setInitialDelay(2, TimeUnit.DAYS)
+                                .setConstraints(Constraints.NONE)
+                                .addTag("premiumNotifyEvening")
+                                .build();
+                WorkManager.getInstance(this).enqueue(uploadNotificationRequestEvening);
 
             }
         } catch (Exception e) {
@@ -433,13 +465,13 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
             String formattedDate = sdf.format(date);
             if (!getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("streakNotifySeed", "").equals(formattedDate)) {
                 getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putString("streakNotifySeed", formattedDate).apply();
-                w1.q_2 removeAdsRequestEvening =
-                        new q_2.a_2(WmStreakNotify.class)
-                                .k(24, TimeUnit.HOURS)
-                                .i(w1.d_2.j)
-                                .a("StreakNotify")
-                                .b();
-                w1.a0_2.g(this).f("uniqueStreakNotify", w1.g_2.REPLACE, removeAdsRequestEvening);
+                OneTimeWorkRequest removeAdsRequestEvening =
+                        new OneTimeWorkRequest.Builder(WmStreakNotify.class)
+                                .setInitialDelay(24, TimeUnit.HOURS)
+                                .setConstraints(Constraints.NONE)
+                                .addTag("StreakNotify")
+                                .build();
+                WorkManager.getInstance(this).enqueueUniqueWork("uniqueStreakNotify", ExistingWorkPolicy.REPLACE, removeAdsRequestEvening);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -451,14 +483,14 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
 
         try {
             final boolean[] purchased = {false};
-            billingClient.h(k_2.a().b("inapp").a(), new h_2() {
+            billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType("inapp").build(), new PurchasesResponseListener() {
                 @Override
-                public void a(com.android.billingclient.api.d_2 billingResult, List<Purchase> purchases) {
+                public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases) {
 
                     for (Purchase purchase : purchases) {
 
-                        String sku = purchase.c().get(0);
-                        if (purchase.d() == 1 && sku != null && !sku.isEmpty() && sku.contains("premium")) {
+                        String sku = purchase.getProducts().get(0);
+                        if (purchase.getPurchaseState() == 1 && sku != null && !sku.isEmpty() && sku.contains("premium")) {
 
                             try {
                                 purchased[0] = true;
@@ -600,9 +632,9 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
     private void fetchAppLanguages() {
         try {
             String localAppImageUrl = getString(R.string.language_url) + getPackageName() + appHelper.getUrlParams(this);
-            ((bd.b_2) yc.g_2.k(this).f(localAppImageUrl)).b().h(new oc.e_2<o_2>() {
+            Ion.with(this).load(localAppImageUrl).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                 @Override
-                public void a(Exception e, o_2 result) {
+                public void onCompleted(Exception e, JsonObject result) {
                     try {
                         if (result != null) {
                             if (!getPackageName().equals("academy.learn.piano") && !getPackageName().equals("learn.crafts.diy.arts") && !getPackageName().equals("meditate.sleep.relax.app") && !getPackageName().equals("animedrawing.tutorial.stepbystep")) {
@@ -643,12 +675,12 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
         isGranted.booleanValue();
     }
 
-    private void handleUpdateAvailability(int versionCode, b9.a_2 appUpdateInfo) {
+    private void handleUpdateAvailability(int versionCode, AppUpdateInfo appUpdateInfo) {
 
         // 2: an update is available; 1: immediate update flow
-        if (appUpdateInfo.b() == 2) {
+        if (appUpdateInfo.updateAvailability() == 2) {
             try {
-                appUpdateManager.a(appUpdateInfo, 1, this, 167);
+                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, this, 167);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -661,7 +693,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
 
     }
 
-    private static void onAdsInitialized(u5.b_2 initializationStatus) {
+    private static void onAdsInitialized(InitializationStatus initializationStatus) {
 
     }
 
@@ -669,16 +701,16 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
 
     initializeAds() {
 
-        MobileAds.a(this, initializationStatus -> onAdsInitialized(initializationStatus));
+        MobileAds.initialize(this, initializationStatus -> onAdsInitialized(initializationStatus));
 
     }
 
-    private void resumeUpdate(b9.a_2 info) {
+    private void resumeUpdate(AppUpdateInfo info) {
 
         // 3: an update flow is already in progress
         try {
-            if (info.b() == 3) {
-                appUpdateManager.a(info, 1, this, 167);
+            if (info.updateAvailability() == 3) {
+                appUpdateManager.startUpdateFlowForResult(info, 1, this, 167);
 
             }
         } catch (Exception e) {
@@ -694,7 +726,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
             Log.d("shareitems", url + " -url " + title);
             // Legacy web links and the app scheme are mapped onto the deep link host
             if (original.contains("http://links.example/")) {
-                instaUrl = original.replace("http://links.example/", "deeplink.example");
+                instaUrl = original.replace("http://links.example/", "deeplink.example/");
             }
             if (instaUrl.contains("deeplinkapp://app")) {
                 instaUrl = instaUrl.replace("deeplinkapp://app", "deeplink.example");
@@ -821,7 +853,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
                     try {
                         Bundle bundle = new Bundle();
                         bundle.putString("language", getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
-                        FirebaseAnalytics.getInstance(this).a("fullAppConsumableDeeplinkSplash", bundle);
+                        FirebaseAnalytics.getInstance(this).logEvent("fullAppConsumableDeeplinkSplash", bundle);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1018,8 +1050,8 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
         if (mInterstitialAd != null && !interstitialShown && prefs.getBoolean("showAds", false) && !prefs.getBoolean("purchased", false) && !prefs.getBoolean("monthlySubscribed", false) && !prefs.getBoolean("sixMonthSubscribed", false) && !prefs.getBoolean("ConsumablePremiumFullApp", false) && !prefs.getBoolean("removeAdsPurchased", false)) {
             Log.d("showads", "interstetial listeners ");
 
-            mInterstitialAd.c(new InterstitialCallback(this, channel, categoryName, fromNotification, push));
-            mInterstitialAd.e(this);
+            mInterstitialAd.setFullScreenContentCallback(new InterstitialCallback(this, channel, categoryName, fromNotification, push));
+            mInterstitialAd.show(this);
 
         } else {
             Log.d("showads", "else case");
@@ -1029,10 +1061,10 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
     }
 
     @Override
-    public void G(com.android.billingclient.api.d_2 billingResult, List<Purchase>
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase>
             purchases) {
         try {
-            if (billingResult.b() == 0
+            if (billingResult.getResponseCode() == 0
                     && purchases != null) {
                 for (Purchase purchase : purchases) {
                     handlePurchase(purchase);
@@ -1051,9 +1083,9 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
     public void setupNavigation() {
         try {
             Log.d("NavigationCheck", "set up navigation");
-            NavHostFragment navHostFragment = (NavHostFragment) z0().i0(R.id.main_content_fragment);
-            c1.c_2.f(bottomNav, navHostFragment.W1());
-            c1.c_2.g(navigationView, navHostFragment.W1());
+            NavHostFragment navHostFragment = (NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.main_content_fragment);
+            NavigationUI.setupWithNavController(bottomNav, navHostFragment.getNavController());
+            NavigationUI.setupWithNavController(navigationView, navHostFragment.getNavController());
 
             if (isPhone) {
                 navigationView.setVisibility(View.GONE);
@@ -1063,9 +1095,9 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
             }
             if (getPackageName().equals("beauty.skin.care.app") || getPackageName().equals("com.ixnonor.hairstyles") || getPackageName().equals("men.hairstyle.haircut")) {
                 Log.d("NavigationCheck", "set custom navigation");
-                bottomNav.setOnItemSelectedListener(new com.google.android.material.navigation.g_2.c_2() {
+                bottomNav.setOnItemSelectedListener(new com.google.android.material.navigation.NavigationBarView.OnItemSelectedListener() {
                     @Override
-                    public boolean a(MenuItem item) {
+                    public boolean onNavigationItemSelected(MenuItem item) {
 
                         Log.d("NavigationCheck", "clicked item: " + item.getItemId() + " , sparkle id: 2131362873");
                         if (item.getItemId() == R.id.sparklesFragment) {
@@ -1080,16 +1112,16 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
                             }
                             return false;
                         }
-                        c1.c_2.e(item, navController);
+                        NavigationUI.onNavDestinationSelected(item, navController);
 
                         return true;
                     }
                 });
 
 
-                navigationView.setNavigationItemSelectedListener(new NavigationView.d_2() {
+                navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
                     @Override
-                    public boolean a(MenuItem item) {
+                    public boolean onNavigationItemSelected(MenuItem item) {
 
                         Log.d("NavigationCheck", "1.clicked item: " + item.getItemId() + " , sparkle id: 2131362873");
                         if (item.getItemId() == R.id.sparklesFragment) {
@@ -1102,15 +1134,15 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
                             }
                             return false;
                         }
-                        c1.c_2.e(item, navController);
+                        NavigationUI.onNavDestinationSelected(item, navController);
 
                         return true;
                     }
                 });
             } else {
                 Log.d("NavigationCheck", "set default navigation");
-                c1.c_2.f(bottomNav, navController);
-                c1.c_2.g(navigationView, navHostFragment.W1());
+                NavigationUI.setupWithNavController(bottomNav, navController);
+                NavigationUI.setupWithNavController(navigationView, navHostFragment.getNavController());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1166,7 +1198,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
                     Bundle bundle = new Bundle();
                     bundle.putString("language", getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
 
-                    FirebaseAnalytics.getInstance(this).a("premiumDialogMainActivity", bundle);
+                    FirebaseAnalytics.getInstance(this).logEvent("premiumDialogMainActivity", bundle);
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
@@ -1366,7 +1398,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
     @Override
     protected void attachBaseContext(Context newBase) {
         try {
-            String languageCode = d1.b_2.a(newBase).getString("languageset", "en");
+            String languageCode = PreferenceManager.getDefaultSharedPreferences(newBase).getString("languageset", "en");
 
             super.attachBaseContext(LocaleWrapper.wrap(newBase, new Locale(languageCode)));
 
@@ -1412,23 +1444,23 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
         try {
             ApiClient.premiumProductId = prefs.getString("lifeTime_premiumId", "rstream_premium__iap_ios3");
 
-            com.google.common.collect.c_2 productList = com.google.common.collect.c_2.q(
-                    com.android.billingclient.api.g_2.b_2.a()
-                            .b(ApiClient.premiumProductId)
-                            .c("inapp")
-                            .a());
-            com.android.billingclient.api.g_2 queryProductDetailsParams = com.android.billingclient.api.g_2.a().b(productList).a();
+            List<QueryProductDetailsParams.Product> productList = java.util.Collections.singletonList(
+                    QueryProductDetailsParams.Product.newBuilder()
+                            .setProductId(ApiClient.premiumProductId)
+                            .setProductType("inapp")
+                            .build());
+            QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams.newBuilder().setProductList(productList).build();
 
             if (billingClient != null) {
-                billingClient.f(queryProductDetailsParams, (billingResult, productDetailsList) -> {
-                    if (billingResult.b() == 0) {
-                        for (com.android.billingclient.api.f_2 productItem : productDetailsList) {
+                billingClient.queryProductDetailsAsync(queryProductDetailsParams, (billingResult, productDetailsList) -> {
+                    if (billingResult.getResponseCode() == 0) {
+                        for (ProductDetails productItem : productDetailsList) {
 
 
-                            if (productItem.c() != null) {
-                                String retrieved_prodId = productItem.d();
-                                String price = productItem.c().a();
-                                String macro = String.valueOf(productItem.c().b());
+                            if (productItem.getOneTimePurchaseOfferDetails() != null) {
+                                String retrieved_prodId = productItem.getProductId();
+                                String price = productItem.getOneTimePurchaseOfferDetails().getFormattedPrice();
+                                String macro = String.valueOf(productItem.getOneTimePurchaseOfferDetails().getPriceAmountMicros());
                                 if (retrieved_prodId.equals(ApiClient.premiumProductId)) {
                                     ApiClient.premiumPrice = price;
                                     prefs.edit().putString("monthlyPrice", price).apply();
@@ -1468,21 +1500,21 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
                         Log.d("backitem", "inside second baby");
                         bottomNav.setSelectedItemId(R.id.newTrackHomeFragment);
                         navigationView.getMenu().findItem(R.id.newTrackHomeFragment).setChecked(true);
-                        navController.N(R.id.newTrackHomeFragment, null);
+                        navController.navigate(R.id.newTrackHomeFragment, null);
                         return;
                     }
                     if (navigationView.getMenu().findItem(R.id.onBoardingMainActivity) != null && (bottomNav.getSelectedItemId() == R.id.newHome || bottomNav.getSelectedItemId() == R.id.dietListFragment || bottomNav.getSelectedItemId() == R.id.onBoardingMainActivity || navigationView.getMenu().findItem(R.id.newHome).isChecked() || navigationView.getMenu().findItem(R.id.dietListFragment).isChecked() || navigationView.getMenu().findItem(R.id.onBoardingMainActivity).isChecked())) {
                         Log.d("backitem", "inside second");
                         bottomNav.setSelectedItemId(R.id.newTrackHomeFragment);
                         navigationView.getMenu().findItem(R.id.newTrackHomeFragment).setChecked(true);
-                        navController.N(R.id.newTrackHomeFragment, null);
+                        navController.navigate(R.id.newTrackHomeFragment, null);
                         return;
                     }
                     if (bottomNav.getSelectedItemId() == R.id.newHome || bottomNav.getSelectedItemId() == R.id.dietListFragment || navigationView.getMenu().findItem(R.id.newHome).isChecked() || navigationView.getMenu().findItem(R.id.dietListFragment).isChecked()) {
                         Log.d("backitem", "inside second");
                         bottomNav.setSelectedItemId(R.id.newTrackHomeFragment);
                         navigationView.getMenu().findItem(R.id.newTrackHomeFragment).setChecked(true);
-                        navController.N(R.id.newTrackHomeFragment, null);
+                        navController.navigate(R.id.newTrackHomeFragment, null);
                         return;
                     }
                     if (bottomNav.getSelectedItemId() != R.id.newTrackHomeFragment && !navigationView.getMenu().findItem(R.id.newTrackHomeFragment).isChecked()) {
@@ -1539,7 +1571,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
                     Log.d("backitem", "inside second");
                     bottomNav.setSelectedItemId(R.id.dietListFragment);
                     navigationView.getMenu().findItem(R.id.dietListFragment).setChecked(true);
-                    navController.N(R.id.dietListFragment, null);
+                    navController.navigate(R.id.dietListFragment, null);
                     return;
                 }
                 if (bottomNav.getSelectedItemId() != R.id.dietListFragment && !navigationView.getMenu().findItem(R.id.dietListFragment).isChecked()) {
@@ -1619,8 +1651,8 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
             int versionCode = pInfo.versionCode;
 
             if (getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getInt("updateVersionCode", 0) != versionCode) {
-                appUpdateManager = b9.c_2.a(this);
-                appUpdateManager.b().addOnSuccessListener(appUpdateInfo -> handleUpdateAvailability(versionCode, appUpdateInfo
+                appUpdateManager = AppUpdateManagerFactory.create(this);
+                appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> handleUpdateAvailability(versionCode, appUpdateInfo
                 )
                 );
 
@@ -1746,7 +1778,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
                     Bundle bundle = new Bundle();
                     bundle.putString("language", Locale.getDefault().getLanguage());
                     bundle.putString("fromEnterPremium", "Intro");
-                    FirebaseAnalytics.getInstance(this).a("NotificationfromPremium", bundle);
+                    FirebaseAnalytics.getInstance(this).logEvent("NotificationfromPremium", bundle);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1757,7 +1789,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
                     Bundle bundle = new Bundle();
                     bundle.putString("language", Locale.getDefault().getLanguage());
                     bundle.putString("fromEnterPremium", "Home");
-                    FirebaseAnalytics.getInstance(this).a("NotificationfromPremium", bundle);
+                    FirebaseAnalytics.getInstance(this).logEvent("NotificationfromPremium", bundle);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1770,9 +1802,9 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
 
         try {
 
-            w1.a0_2.g(this).a("NotBuyLastPageIntro");
-            w1.a0_2.g(this).a("NotBuyLastPageHome");
-            w1.a0_2.g(this).a("notEnterLastPage");
+            WorkManager.getInstance(this).cancelAllWorkByTag("NotBuyLastPageIntro");
+            WorkManager.getInstance(this).cancelAllWorkByTag("NotBuyLastPageHome");
+            WorkManager.getInstance(this).cancelAllWorkByTag("notEnterLastPage");
 
         } catch (Exception ex) {
 
@@ -1781,7 +1813,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
 
 
         try {
-            navController = x_2.b(this, R.id.main_content_fragment);
+            navController = Navigation.findNavController(this, R.id.main_content_fragment);
 
         } catch (Exception e) {
 
@@ -1791,9 +1823,9 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
         if (!isPhone) {
 
             drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-            drawerToggle = new androidx.appcompat.app.b_2(this, drawerLayout, null, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-            drawerLayout.a(drawerToggle);
-            drawerToggle.i();
+            drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, null, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+            drawerLayout.addDrawerListener(drawerToggle);
+            drawerToggle.syncState();
         }
         try {
             int canShowAd = 0;
@@ -1950,12 +1982,12 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
                 } else {
                     navigationView.getMenu().removeItem(R.id.newTrackHomeFragment);
                 }
-                navController.N(R.id.dietListFragment, null);
+                navController.navigate(R.id.dietListFragment, null);
             } else if (getPackageName().equals("baby.led.weaning.cookbook")) {
                 Log.d("fwefwea", "babyled");
                 bottomNav.setSelectedItemId(R.id.babyLed);
                 navigationView.getMenu().findItem(R.id.babyLed).setChecked(true);
-                navController.N(R.id.babyLed, null);
+                navController.navigate(R.id.babyLed, null);
             } else {
                 if (!getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("courseLangs", "").contains(getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"))) {
                     if (isPhone) {
@@ -1981,7 +2013,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
         }
 
         try {
-            n_2.d(this).b("Reached_Mainactivity");
+            AppEventsLogger.newLogger(this).logEvent("Reached_Mainactivity");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2123,9 +2155,9 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
         if (getIntent().getBooleanExtra("fromCourseSelect", false)) {
 
             bottomNav.setSelectedItemId(R.id.dietListFragment);
-            navController.N(R.id.dietListFragment, null);
+            navController.navigate(R.id.dietListFragment, null);
             navigationView.getMenu().findItem(R.id.dietListFragment).setChecked(true);
-            navController.N(R.id.dietListFragment, null);
+            navController.navigate(R.id.dietListFragment, null);
             Log.d("afawefaw", "inside bottom");
         }
 
@@ -2171,7 +2203,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
                         try {
 
                             Log.d("calendartime", "sendOneTimeNotification is inside listener ");
-                            if (androidx.core.content.a_2.a(MainActivity.this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
+                            if (ContextCompat.checkSelfPermission(MainActivity.this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                                 Calendar morning = Calendar.getInstance();
                                 Log.d("calendartime", "morning " + morning.getTimeInMillis() + " , " + morning.getTime());
                                 Intent i = new Intent(MainActivity.this, sendNotification.class);
@@ -2206,7 +2238,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
                             Bundle bundle = new Bundle();
                             bundle.putString("language", getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
 
-                            FirebaseAnalytics.getInstance(this).a("oneTimeNotificationOpened", bundle);
+                            FirebaseAnalytics.getInstance(this).logEvent("oneTimeNotificationOpened", bundle);
                         } catch (Exception e1) {
                             e1.printStackTrace();
                         }
@@ -2255,11 +2287,11 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
             e.printStackTrace();
         }
         try {
-            billingClient = com.android.billingclient.api.a_2.e(this).b().d(this).a();
-            billingClient.i(new t2.c_2() {
+            billingClient = BillingClient.newBuilder(this).enablePendingPurchases().setListener(this).build();
+            billingClient.startConnection(new BillingClientStateListener() {
                 @Override
-                public void a(com.android.billingclient.api.d_2 billingResult) {
-                    if (billingResult.b() == 0) {
+                public void onBillingSetupFinished(BillingResult billingResult) {
+                    if (billingResult.getResponseCode() == 0) {
                         try {
 
                             checkPurchases();
@@ -2277,7 +2309,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
                 }
 
                 @Override
-                public void b() {
+                public void onBillingServiceDisconnected() {
                 }
             });
         } catch (Exception e) {
@@ -2289,7 +2321,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
             e.printStackTrace();
         }
 
-        m6.k_2 tracker = null;
+        Tracker tracker = null;
 
 
         try {
@@ -2350,17 +2382,17 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
         }
         try {
             if (!prefs.getBoolean("subscribed", false)) {
-                FirebaseMessaging.m().E("all");
-                FirebaseMessaging.m().E("apppromotion");
-                FirebaseMessaging.m().E(getPackageName() + "_" + prefs.getString("languageset", "en"));
+                FirebaseMessaging.getInstance().subscribeToTopic("all");
+                FirebaseMessaging.getInstance().subscribeToTopic("apppromotion");
+                FirebaseMessaging.getInstance().subscribeToTopic(getPackageName() + "_" + prefs.getString("languageset", "en"));
                 prefs.edit().putString("subscribedTopic", getPackageName() + "_" + prefs.getString("languageset", "en")).apply();
-                FirebaseMessaging.m().H(getPackageName());
+                FirebaseMessaging.getInstance().unsubscribeFromTopic(getPackageName());
                 String topic = "sim_" + ApiClient.countryCode;
-                FirebaseMessaging.m().E(topic);
+                FirebaseMessaging.getInstance().subscribeToTopic(topic);
                 SharedPreferences.Editor edit = prefs.edit();
                 edit.putBoolean("subscribed", true);
                 edit.apply();
-                FirebaseMessaging.m().E(ApiClient.topicId + "");
+                FirebaseMessaging.getInstance().subscribeToTopic(ApiClient.topicId + "");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2389,7 +2421,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
                     Bundle bundle = new Bundle();
                     bundle.putString("language", getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
 
-                    FirebaseAnalytics.getInstance(this).a("notificationArticlesOpened", bundle);
+                    FirebaseAnalytics.getInstance(this).logEvent("notificationArticlesOpened", bundle);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2397,24 +2429,24 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
                 if (getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("courseLangs", "").contains(getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"))) {
                     bottomNav.setSelectedItemId(R.id.dietListFragment);
                     navigationView.getMenu().findItem(R.id.dietListFragment).setChecked(true);
-                    navController.N(R.id.dietListFragment, null);
+                    navController.navigate(R.id.dietListFragment, null);
                     try {
                         Bundle bundle = new Bundle();
                         bundle.putString("language", getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
 
-                        FirebaseAnalytics.getInstance(this).a("notificationCourseOpened", bundle);
+                        FirebaseAnalytics.getInstance(this).logEvent("notificationCourseOpened", bundle);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
                     bottomNav.setSelectedItemId(R.id.newTrackHomeFragment);
                     navigationView.getMenu().findItem(R.id.newTrackHomeFragment).setChecked(true);
-                    navController.N(R.id.newTrackHomeFragment, null);
+                    navController.navigate(R.id.newTrackHomeFragment, null);
                     try {
                         Bundle bundle = new Bundle();
                         bundle.putString("language", getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
 
-                        FirebaseAnalytics.getInstance(this).a("notificationHomePageOpened", bundle);
+                        FirebaseAnalytics.getInstance(this).logEvent("notificationHomePageOpened", bundle);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -2422,24 +2454,24 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
             } else if (deepLink != null && deepLink.contains("/homePage")) {
                 bottomNav.setSelectedItemId(R.id.newTrackHomeFragment);
                 navigationView.getMenu().findItem(R.id.newTrackHomeFragment).setChecked(true);
-                navController.N(R.id.newTrackHomeFragment, null);
+                navController.navigate(R.id.newTrackHomeFragment, null);
                 try {
                     Bundle bundle = new Bundle();
                     bundle.putString("language", getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
 
-                    FirebaseAnalytics.getInstance(this).a("notificationHomePageOpened", bundle);
+                    FirebaseAnalytics.getInstance(this).logEvent("notificationHomePageOpened", bundle);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else if (deepLink != null && deepLink.contains("/PageArticle")) {
                 bottomNav.setSelectedItemId(R.id.articleRead);
                 navigationView.getMenu().findItem(R.id.articleRead).setChecked(true);
-                navController.N(R.id.articleRead, null);
+                navController.navigate(R.id.articleRead, null);
                 try {
                     Bundle bundle = new Bundle();
                     bundle.putString("language", getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
 
-                    FirebaseAnalytics.getInstance(this).a("notificationArticlPageOpened", bundle);
+                    FirebaseAnalytics.getInstance(this).logEvent("notificationArticlPageOpened", bundle);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2449,7 +2481,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
                     Bundle bundle = new Bundle();
                     bundle.putString("language", getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
 
-                    FirebaseAnalytics.getInstance(this).a("fullAppConsumableDeeplink", bundle);
+                    FirebaseAnalytics.getInstance(this).logEvent("fullAppConsumableDeeplink", bundle);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2469,7 +2501,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
                     Bundle bundle = new Bundle();
                     bundle.putString("language", getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
 
-                    FirebaseAnalytics.getInstance(this).a("notificationArticleOpened", bundle);
+                    FirebaseAnalytics.getInstance(this).logEvent("notificationArticleOpened", bundle);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2492,7 +2524,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
                             Bundle bundle = new Bundle();
                             bundle.putString("language", getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
 
-                            FirebaseAnalytics.getInstance(this).a("notificationTagsOpened", bundle);
+                            FirebaseAnalytics.getInstance(this).logEvent("notificationTagsOpened", bundle);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -2504,7 +2536,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
                             Bundle bundle = new Bundle();
                             bundle.putString("language", getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
 
-                            FirebaseAnalytics.getInstance(this).a("notificationCategoryOpened", bundle);
+                            FirebaseAnalytics.getInstance(this).logEvent("notificationCategoryOpened", bundle);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -2535,7 +2567,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
                             Bundle bundle = new Bundle();
                             bundle.putString("language", getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
 
-                            FirebaseAnalytics.getInstance(this).a("notificationDeeplinkOpened", bundle);
+                            FirebaseAnalytics.getInstance(this).logEvent("notificationDeeplinkOpened", bundle);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -2546,7 +2578,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
                         Bundle bundle = new Bundle();
                         bundle.putString("language", getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
 
-                        FirebaseAnalytics.getInstance(this).a("notificationDeeplinkOpened", bundle);
+                        FirebaseAnalytics.getInstance(this).logEvent("notificationDeeplinkOpened", bundle);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -2567,7 +2599,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
                         Bundle bundle = new Bundle();
                         bundle.putString("language", getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
 
-                        FirebaseAnalytics.getInstance(this).a("fullAppPopupShowed", bundle);
+                        FirebaseAnalytics.getInstance(this).logEvent("fullAppPopupShowed", bundle);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -2669,7 +2701,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
             ex.printStackTrace();
         }
         try {
-            appHelper.session.close();
+            appHelper.store.close();
         } catch (Exception e3) {
             e3.printStackTrace();
         }
@@ -2737,7 +2769,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
                 if (bottomNav.getSelectedItemId() == R.id.onBoardingMainActivity || navigationView.getMenu().findItem(R.id.onBoardingMainActivity).isChecked()) {
                     bottomNav.setSelectedItemId(R.id.newHome);
                     navigationView.getMenu().findItem(R.id.newHome).setChecked(true);
-                    navController.N(R.id.newHome, null);
+                    navController.navigate(R.id.newHome, null);
                 }
             }
         } catch (Exception e) {
@@ -2764,7 +2796,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
         super.onResume();
         try {
             if (appUpdateManager != null) {
-                appUpdateManager.b().addOnSuccessListener(appUpdateInfo -> resumeUpdate(appUpdateInfo
+                appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> resumeUpdate(appUpdateInfo
                 )
                 );
 
@@ -2790,7 +2822,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
     public void fetchCourseVisibility() {
 
         try {
-            String appImageUrl = "https://console.example/app-console/get-learn-series-apps-list-api.php?appname=list" + appHelper.getCourseParams(this) + "&appname=list";
+            String appImageUrl = "https://console.example/app-console/get-learn-series-apps-list-api.php?appname=list" + appHelper.getCommonParams(this) + "&appname=list";
 
             Log.d("afwefawe", "courses: " + appImageUrl);
             appHelper.getHttpClient().get(this, appImageUrl, new AsyncHttpResponseHandler() {
@@ -2822,16 +2854,16 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
 
         try {
             // 1: purchased, 2: pending
-            if (purchase.d() == 1) {
-                if (!purchase.i()) {
-                    t2.a_2 acknowledgePurchaseParams =
-                            t2.a_2.b()
-                                    .b(purchase.f())
-                                    .a();
-                    billingClient.a(acknowledgePurchaseParams, acknowledgeListener);
+            if (purchase.getPurchaseState() == 1) {
+                if (!purchase.isAcknowledged()) {
+                    AcknowledgePurchaseParams acknowledgePurchaseParams =
+                            AcknowledgePurchaseParams.newBuilder()
+                                    .setPurchaseToken(purchase.getPurchaseToken())
+                                    .build();
+                    billingClient.acknowledgePurchase(acknowledgePurchaseParams, acknowledgeListener);
 
                 }
-                String sku = purchase.c().get(0);
+                String sku = purchase.getProducts().get(0);
                 if (sku != null && sku.contains("premium") && !sku.contains("article") && !sku.contains("assistant")) {
 
 
@@ -2948,7 +2980,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
                     }
                 }
 
-            } else if (purchase.d() == 2) {
+            } else if (purchase.getPurchaseState() == 2) {
 
                 new AlertDialog.Builder(this)
                         .setCancelable(false)
@@ -2988,17 +3020,17 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
         }
     }
 
-    private b6.a_2 mInterstitialAd;
+    private InterstitialAd mInterstitialAd;
 
 
     public void loadInterstitialAd() {
         try {
             if (!interstitialLoaded) {
-                o5.g_2 adRequest =
-                        new o5.g_2.a_2().g();
-                b6.a_2.b(this, getResources().getString(R.string.interstitial_ad_id), adRequest, new b6.b_2() {
+                AdRequest adRequest =
+                        new AdRequest.Builder().build();
+                InterstitialAd.load(this, getResources().getString(R.string.interstitial_ad_id), adRequest, new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(m_2 interstitialAdLoadError) {
+                    public void onAdFailedToLoad(LoadAdError interstitialAdLoadError) {
                         Log.d("showads", interstitialAdLoadError.toString());
                         {
 
@@ -3012,7 +3044,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
                     }
 
                     @Override
-                    public void b(b6.a_2 interstitialAd) {
+                    public void onAdLoaded(InterstitialAd interstitialAd) {
                         mInterstitialAd = interstitialAd;
                         {
                             interstitialLoaded = true;
@@ -3025,6 +3057,39 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /** Opens the video list once the interstitial shown before it has closed or failed to show. */
+    static class InterstitialCallback extends FullScreenContentCallback {
+        private final MainActivity activity;
+        private final String channel;
+        private final String categoryName;
+        private final boolean fromNotification;
+        private final boolean push;
+
+        InterstitialCallback(MainActivity activity, String channel, String categoryName, boolean fromNotification, boolean push) {
+            this.activity = activity;
+            this.channel = channel;
+            this.categoryName = categoryName;
+            this.fromNotification = fromNotification;
+            this.push = push;
+        }
+
+        @Override
+        public void onAdDismissedFullScreenContent() {
+            openList();
+        }
+
+        @Override
+        public void onAdFailedToShowFullScreenContent(AdError adError) {
+            openList();
+        }
+
+        private void openList() {
+            interstitialShown = true;
+            activity.mInterstitialAd = null;
+            activity.openVideoList(channel, categoryName, fromNotification, push);
         }
     }
 
@@ -3071,51 +3136,51 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
             try {
                 Log.e("notshowingsplash", "url : " + splashUrl);
                 Log.e("showads splash", "url : " + splashUrl);
-                ((bd.b_2) ((bd.b_2) yc.g_2.k(getApplicationContext()).f(splashUrl)).c(60000).setHeader("bolton", getString(R.string.colour))).b().h(new oc.e_2<o_2>() {
+                Ion.with(getApplicationContext()).load(splashUrl).setTimeout(60000).setHeader("bolton", getString(R.string.colour)).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                     @Override
-                    public void a(Exception error, o_2 result) {
+                    public void onCompleted(Exception error, JsonObject result) {
 
                         try {
                             Log.e("splash_url", "result : " + result);
 
-                            com.google.gson.i_2 splashes = null;
-                            o_2 myObj = null;
+                            JsonArray splashes = null;
+                            JsonObject myObj = null;
                             try {
-                                splashes = result.p("splashes");
+                                splashes = result.getAsJsonArray("splashes");
 
                                 for (int i = 0; i < splashes.size(); i++) {
                                     String message = null;
                                     String unlimited = null;
                                     try {
-                                        message = splashes.n(i).c().o("message").e();
+                                        message = splashes.get(i).getAsJsonObject().get("message").getAsString();
                                     } catch (Exception e1) {
                                         e1.printStackTrace();
                                     }
                                     try {
-                                        unlimited = splashes.n(i).c().o("unlimited").e();
+                                        unlimited = splashes.get(i).getAsJsonObject().get("unlimited").getAsString();
                                     } catch (Exception e1) {
                                     }
                                     // Splashes already shown are skipped unless marked unlimited
                                     if (!prefs.getString("messageSplash", "empty").contains(message) || (unlimited != null && unlimited.equals("true"))) {
-                                        myObj = splashes.n(i).c();
+                                        myObj = splashes.get(i).getAsJsonObject();
                                         break;
                                     }
                                 }
 
                             } catch (Exception e2) {
                                 e2.printStackTrace();
-                                myObj = result.q("splash");
+                                myObj = result.getAsJsonObject("splash");
                             }
 
                             try {
                                 if (myObj != null) {
 
                                     try {
-                                        message = myObj.o("message").e();
-                                        imageUrl = myObj.o("image").e();
-                                        buttonText = myObj.o("button").e();
+                                        message = myObj.get("message").getAsString();
+                                        imageUrl = myObj.get("image").getAsString();
+                                        buttonText = myObj.get("button").getAsString();
                                         count = "0";
-                                        actionType = myObj.o("type").e();
+                                        actionType = myObj.get("type").getAsString();
 
                                         try {
                                             JSONObject jObj = new JSONObject(result.toString());
@@ -3173,7 +3238,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
 
                             try {
                                 if (actionType.contains("http://links.example/")) {
-                                    actionType = actionType.replace("http://links.example/", "deeplink.example");
+                                    actionType = actionType.replace("http://links.example/", "deeplink.example/");
 
                                 }
                             } catch (Exception e1) {
@@ -3182,13 +3247,13 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
                             try {
                                 if (actionType != null && !actionType.equals("null") && !actionType.isEmpty()) {
                                     if (actionType.toLowerCase().equals("url"))
-                                        actionUrl = myObj.o("url").e();
+                                        actionUrl = myObj.get("url").getAsString();
 
                                     else if (actionType.toLowerCase().equals("inapp"))
-                                        actionFragment = myObj.o("fragment").e();
+                                        actionFragment = myObj.get("fragment").getAsString();
 
                                     try {
-                                        splashUnlimited = myObj.o("unlimited").e();
+                                        splashUnlimited = myObj.get("unlimited").getAsString();
                                     } catch (Exception ex) {
                                         splashUnlimited = "false";
                                     }
@@ -3269,15 +3334,15 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
                                         }
 
                                         Log.e("splash_url", "resourse start image: " + imageUrl);
-                                        com.squareup.picasso.q_2.g().j(imageUrl)
-                                                .d(continue_button, new ne.b_2() {
+                                        Picasso.get().load(imageUrl)
+                                                .into(continue_button, new Callback() {
                                                     @Override
-                                                    public void a(Exception e) {
+                                                    public void onError(Exception e) {
                                                         Log.e("splash_url", "resourse failed");
                                                     }
 
                                                     @Override
-                                                    public void b() {
+                                                    public void onSuccess() {
                                                         try {
                                                             Log.e("splash_url", "resourse ready");
 

@@ -60,45 +60,45 @@ public class NewHome extends Fragment {
     public FloatingActionButton voiceFab;
 
     @Override
-    public View A0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState){
         return inflater.inflate(R.layout.fragment_new_home, container, false);
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void V0(View view, Bundle savedInstanceState) {
-        super.V0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        Window window = m().getWindow();
+        Window window = getActivity().getWindow();
         // setStatusBarColor takes effect only while the window draws system bar backgrounds, so
         // this flag is added first.
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(Color.BLUE);
         // The preferences file is named after the package, and the other reads in this class use
         // the same name.
-        prefs = s().getSharedPreferences(
-                s().getPackageName(), Context.MODE_PRIVATE);
+        prefs = getContext().getSharedPreferences(
+                getContext().getPackageName(), Context.MODE_PRIVATE);
 
         // The assistant image id depends on the package name, with R.id.assistantImageView used
         // for any package not listed.
-        assistantImageView = (ImageView) view.findViewById(m().getPackageName().equals("com.ixnonor.hairstyles")?
+        assistantImageView = (ImageView) view.findViewById(getActivity().getPackageName().equals("com.ixnonor.hairstyles")?
                 R.id.assistantImageViewHair:
-                m().getPackageName().equals("beauty.skin.care.app")?
+                getActivity().getPackageName().equals("beauty.skin.care.app")?
                         R.id.assistantImageViewBeauty:
-                        m().getPackageName().equals("learn.all.anime.drawing")?
+                        getActivity().getPackageName().equals("learn.all.anime.drawing")?
                                 R.id.assistantImageViewAnime:
                         R.id.assistantImageView);
         try{
            // The assistant starts visible when the "showAssistant" preference is set, or always
            // for the two listed package names. The scroll-up handler repeats this exact condition
            // and must be kept in step with it.
-           if(prefs.getBoolean("showAssistant", false) || m().getPackageName().equals("com.ixnonor.hairstyles") ||
-                   m().getPackageName().equals("beauty.skin.care.app")){
+           if(prefs.getBoolean("showAssistant", false) || getActivity().getPackageName().equals("com.ixnonor.hairstyles") ||
+                   getActivity().getPackageName().equals("beauty.skin.care.app")){
                assistantImageView.setVisibility(View.VISIBLE);
            }
            else{
@@ -113,23 +113,23 @@ public class NewHome extends Fragment {
             public void onClick(View view) {
                 // On click, the anime package opens the generator, the two listed packages open
                 // NewAIActivity with "openAIPage", and every other package goes to onboarding.
-                if(m().getPackageName().equals("learn.all.anime.drawing")){
+                if(getActivity().getPackageName().equals("learn.all.anime.drawing")){
                     try{
                         Bundle params = new Bundle();
                         params.putString("language", prefs.getString("languageset", "en"));
-                        FirebaseAnalytics.getInstance(z1()).a("AnimeGeneratorAssistantOpened", params);
+                        FirebaseAnalytics.getInstance(requireActivity()).logEvent("AnimeGeneratorAssistantOpened", params);
                     }catch(Exception e){
                         e.printStackTrace();
                     }
                     try{
-                        Intent openSpecialOffers = new Intent(m(), AnimeGeneratorActivity.class);
-                        m().startActivity(openSpecialOffers);
+                        Intent openSpecialOffers = new Intent(getActivity(), AnimeGeneratorActivity.class);
+                        getActivity().startActivity(openSpecialOffers);
                     }catch(Exception e){e.printStackTrace();}
 
-                }else if(!m().getPackageName().equals("com.ixnonor.hairstyles") &&
-                        !m().getPackageName().equals("beauty.skin.care.app")) {
+                }else if(!getActivity().getPackageName().equals("com.ixnonor.hairstyles") &&
+                        !getActivity().getPackageName().equals("beauty.skin.care.app")) {
                     try{
-                        startOnboarding(m());
+                        startOnboarding(getActivity());
                     }catch(Exception e) {
                         e.printStackTrace();
                     }
@@ -138,14 +138,14 @@ public class NewHome extends Fragment {
                     try{
                         Bundle params = new Bundle();
                         params.putString("language", prefs.getString("languageset", "en"));
-                        FirebaseAnalytics.getInstance(z1()).a("SparkleAssistantOpened", params);
+                        FirebaseAnalytics.getInstance(requireActivity()).logEvent("SparkleAssistantOpened", params);
                     }catch(Exception e){
                         e.printStackTrace();
                     }
                     try{
-                        Intent openSpecialOffers = new Intent(z1(), NewAIActivity.class);
+                        Intent openSpecialOffers = new Intent(requireActivity(), NewAIActivity.class);
                         openSpecialOffers.putExtra("openAIPage", true);
-                        O1(openSpecialOffers);
+                        startActivity(openSpecialOffers);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -161,10 +161,10 @@ public class NewHome extends Fragment {
                    view.findViewById(R.id.main_fab_voice);
            // Package names containing "kids" get the same call as a downward scroll. All others
            // get the same call as an upward scroll.
-           if (m().getPackageName().contains("kids")) {
-               voiceFab.m();
+           if (getActivity().getPackageName().contains("kids")) {
+               voiceFab.hide();
            } else {
-               voiceFab.t();
+               voiceFab.show();
            }
            voiceFab.setOnClickListener(new View.OnClickListener() {
                @Override
@@ -173,19 +173,19 @@ public class NewHome extends Fragment {
                    try {
                        Bundle params = new Bundle();
                        params.putString("language",
-                               s().getSharedPreferences(
-                                       s().getPackageName(),
+                               getContext().getSharedPreferences(
+                                       getContext().getPackageName(),
                                        Context.MODE_PRIVATE)
                                        .getString("languageset", "en"));
-                       params.putString("app_id", s().getPackageName());
-                       FirebaseAnalytics.getInstance(s()).a("searchButtonClickHome", params);
+                       params.putString("app_id", getContext().getPackageName());
+                       FirebaseAnalytics.getInstance(getContext()).logEvent("searchButtonClickHome", params);
                    } catch (Exception e) {
                        e.printStackTrace();
                    }
                    try {
-                       Intent i = new Intent(m(), SecondMainActivity.class);
+                       Intent i = new Intent(getActivity(), SecondMainActivity.class);
                        i.putExtra("searchFragment", true);
-                       m().startActivity(i);
+                       getActivity().startActivity(i);
                    } catch (Exception e) {
                        e.printStackTrace();
                    }
@@ -195,7 +195,7 @@ public class NewHome extends Fragment {
        catch (Exception e){e.printStackTrace();}
 
 
-        initWebView(s(), view);
+        initWebView(getContext(), view);
 
     }
 
@@ -207,17 +207,17 @@ public class NewHome extends Fragment {
         AlertDialog dialog = null;
         try {
             dialog = new AlertDialog.Builder(context).setCancelable(false)
-                    .setTitle(W(R.string.no_connection))
-                    .setMessage(W(R.string.no_internet))
-                    .setPositiveButton(W(R.string.retry), new DialogInterface.OnClickListener() {
+                    .setTitle(getString(R.string.no_connection))
+                    .setMessage(getString(R.string.no_internet))
+                    .setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try {
                                 if (isNetworkAvailable(context)) {
                                     try {
-                                        Intent backToSplash = new Intent(m(), OnBoardingMainActivity.class);
+                                        Intent backToSplash = new Intent(getActivity(), OnBoardingMainActivity.class);
                                         backToSplash.putExtra("fromCardView", "fromRemyAssistant");
-                                        O1(backToSplash);
+                                        startActivity(backToSplash);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -232,7 +232,7 @@ public class NewHome extends Fragment {
                             }
                         }
                     })
-                    .setNegativeButton(W(R.string.cancel), new DialogInterface.OnClickListener() {
+                    .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try {
@@ -253,9 +253,9 @@ public class NewHome extends Fragment {
         AlertDialog dialog = null;
         try {
             dialog = new AlertDialog.Builder(context).setCancelable(false)
-                    .setTitle(W(R.string.no_connection))
-                    .setMessage(W(R.string.no_internet))
-                    .setPositiveButton(W(R.string.retry), new DialogInterface.OnClickListener() {
+                    .setTitle(getString(R.string.no_connection))
+                    .setMessage(getString(R.string.no_internet))
+                    .setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try {
@@ -271,7 +271,7 @@ public class NewHome extends Fragment {
                             }
                         }
                     })
-                    .setNegativeButton(W(R.string.cancel), new DialogInterface.OnClickListener() {
+                    .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     try {
@@ -280,9 +280,9 @@ public class NewHome extends Fragment {
                                         // to the bottom navigation, so the selected tab matches
                                         // the shown fragment.
                                         try {
-                                            ((MainActivity) m()).navController
-                                                    .N(R.id.newTrackHomeFragment, null);
-                                            ((BottomNavigationView) ((MainActivity) m()).
+                                            ((MainActivity) getActivity()).navController
+                                                    .navigate(R.id.newTrackHomeFragment, null);
+                                            ((BottomNavigationView) ((MainActivity) getActivity()).
                                                     findViewById(R.id.nav_view_keto)).setSelectedItemId(R.id.newTrackHomeFragment);
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -312,7 +312,7 @@ public class NewHome extends Fragment {
                         if (y > oldy) {
                             //hide
                             try{
-                                if(voiceFab!=null)voiceFab.m();
+                                if(voiceFab!=null)voiceFab.hide();
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
@@ -321,7 +321,7 @@ public class NewHome extends Fragment {
                                // repeated downward scroll events do not replay it.
                                if(assistantImageView.getVisibility() == View.VISIBLE){
 
-                                   final Animation an = AnimationUtils.loadAnimation(s(), R.anim.push_down_out);
+                                   final Animation an = AnimationUtils.loadAnimation(getContext(), R.anim.push_down_out);
                                    assistantImageView.startAnimation(an);
 
                                    try {
@@ -336,7 +336,7 @@ public class NewHome extends Fragment {
                         }
                         else if (y < oldy) {
                             try {
-                                if (voiceFab != null) voiceFab.t();
+                                if (voiceFab != null) voiceFab.show();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -344,8 +344,8 @@ public class NewHome extends Fragment {
                                 // This mirrors the startup condition, so scrolling up never
                                 // reveals an assistant that was hidden at start.
                                 if (prefs.getBoolean("showAssistant", false) ||
-                                m().getPackageName().equals("com.ixnonor.hairstyles") ||
-                                        m().getPackageName().equals("beauty.skin.care.app")){
+                                getActivity().getPackageName().equals("com.ixnonor.hairstyles") ||
+                                        getActivity().getPackageName().equals("beauty.skin.care.app")){
                                 assistantImageView.setVisibility(View.VISIBLE);
                                 }
                             } catch (Exception e) {
@@ -361,12 +361,12 @@ public class NewHome extends Fragment {
             // This falls back to a fresh ApiClient when the activity has none or is not a
             // MainActivity, so apiClient is never null below.
             try {
-                apiClient = ((MainActivity) m()).appHelper;
+                apiClient = ((MainActivity) getActivity()).appHelper;
                 if (apiClient == null) {
-                    apiClient = new ApiClient(m(), null, null);
+                    apiClient = new ApiClient(getActivity(), null, null);
                 }
             } catch (Exception e) {
-                apiClient = new ApiClient(m(), null, null);
+                apiClient = new ApiClient(getActivity(), null, null);
             }
             // The URL is reset before parameters are appended because the reload dialog's retry
             // can call setupWebView again, and flags from the earlier call would otherwise pile
@@ -374,11 +374,11 @@ public class NewHome extends Fragment {
             url = "file:///android_asset/onboarding/newhome.html";
             // The flags added below ("&dark", "&showanimation", "&prefs=") are joined with '&'
             // directly after whatever this call returns.
-            url = url + apiClient.buildPageParams(m());
+            url = url + apiClient.getUrlParams(getActivity());
             try {
                 // The mask keeps only the night-mode bits. An undefined night mode matches neither
                 // case and adds no flag.
-                int currentNightMode = P().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+                int currentNightMode = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
                 switch (currentNightMode) {
                     case Configuration.UI_MODE_NIGHT_NO:
                         // Night mode is not active, we're using the light theme
@@ -392,7 +392,7 @@ public class NewHome extends Fragment {
                 e.printStackTrace();
             }
             webViewClient =
-                    new HomeWebViewClient(m(), m(), prefs);
+                    new HomeWebViewClient(getActivity(), getActivity(), prefs);
             WebSettings webSettings = webView.getSettings();
             try {
                 webSettings.setDomStorageEnabled(true);
@@ -406,9 +406,9 @@ public class NewHome extends Fragment {
             // soon as it is read, so only the next setup uses LOAD_DEFAULT and later ones go back
             // to cache-first.
             try {
-                if (((MainActivity) m()).drawerEnabled) {
+                if (((MainActivity) getActivity()).drawerEnabled) {
                     webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
-                    ((MainActivity) m()).drawerEnabled = false;
+                    ((MainActivity) getActivity()).drawerEnabled = false;
                 } else {
                     webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
                 }
@@ -437,9 +437,9 @@ public class NewHome extends Fragment {
 
             // The request URL has the form homeurl + "?versionCode=" + versionCode, followed by
             // the client's request parameters.
-            fetchRandomCategory(W(R.string.homeurl) + "?versionCode=" +
+            fetchRandomCategory(getString(R.string.homeurl) + "?versionCode=" +
                     ApiClient.versionCode + apiClient.
-                    buildRequestParams(m()));
+                    getCommonParams(getActivity()));
 
         }catch(Exception e){
             e.printStackTrace();
@@ -449,10 +449,10 @@ public class NewHome extends Fragment {
         try
         {
             Bundle params = new Bundle();
-            params.putString("language", m().
-                    getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE)
+            params.putString("language", getActivity().
+                    getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE)
                     .getString("languageset", "en"));
-            FirebaseAnalytics.getInstance(m()).a("newHomeopened", params);
+            FirebaseAnalytics.getInstance(getActivity()).logEvent("newHomeopened", params);
         }catch(Exception e)
         {e.printStackTrace();}
 
@@ -461,12 +461,12 @@ public class NewHome extends Fragment {
 
     void fetchRandomCategory(String url) {
         try {
-            apiClient.getHttpClient().get(s(), url, new AsyncHttpResponseHandler() {
+            apiClient.getHttpClient().get(getContext(), url, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
-                        SharedPreferences sharedpreferences = m().
-                                getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE);
+                        SharedPreferences sharedpreferences = getActivity().
+                                getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
                         final String response = new String(responseBody);
                         JSONArray json = new JSONArray(response);
                         try {
@@ -502,8 +502,8 @@ public class NewHome extends Fragment {
 
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -529,11 +529,11 @@ public class NewHome extends Fragment {
         try {
             if (isNetworkAvailable(context)) {
                 try {
-                    Intent backToSplash = new Intent(m(), OnBoardingMainActivity.class);
+                    Intent backToSplash = new Intent(getActivity(), OnBoardingMainActivity.class);
                     // The extra name and value match the onboarding dialog's retry and must stay
                     // identical in both places.
                     backToSplash.putExtra("fromCardView", "fromRemyAssistant");
-                    O1(backToSplash);
+                    startActivity(backToSplash);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -1,0 +1,93 @@
+package com.ixnonor.crafts.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/**
+ * The app's start (README's start command, not part of the test run): SplashScreen as the
+ * launcher opens it, then the MainActivity it starts; prints what the home screen shows and saves
+ * a PNG of the window to target/start.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        android.content.Context app = androidx.test.core.app.ApplicationProvider.getApplicationContext();
+        WorkManagerTestInitHelper.initializeTestWorkManager(app);
+        Robolectric.setupContentProvider(PicassoProvider.class);
+
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        System.out.println("SplashScreen shows: " + texts(splash.getWindow().getDecorView()));
+        splash.splashThread.join();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        System.out.println("SplashScreen starts: " + next.getComponent().getClassName());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        View root = main.getWindow().getDecorView();
+        System.out.println("MainActivity destination: " + main.navController.getCurrentDestination().getLabel());
+        System.out.println("MainActivity shows: " + texts(root));
+        for (int id : new int[]{oddly.satisfying.videos.relax.R.id.nav_view_keto, oddly.satisfying.videos.relax.R.id.nav_view_premium}) {
+            BottomNavigationView bar = main.findViewById(id);
+            if (bar.getVisibility() != View.VISIBLE) continue;
+            Menu menu = bar.getMenu();
+            StringBuilder items = new StringBuilder();
+            for (int i = 0; i < menu.size(); i++) items.append(i == 0 ? "" : ", ").append(menu.getItem(i).getTitle());
+            System.out.println("Navigation bar: " + items);
+        }
+        if (main.splashDialog != null && main.splashDialog.isShowing()) {
+            System.out.println("Offer dialog shows: " + texts(main.splashDialog.getWindow().getDecorView()));
+        }
+
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File("target/start.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Saved " + png.getAbsolutePath());
+    }
+
+    private static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        collect(view, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View view, StringBuilder sb) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            sb.append(sb.length() == 0 ? "" : " | ").append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), sb);
+        }
+    }
+}
