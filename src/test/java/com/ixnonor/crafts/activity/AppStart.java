@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.ixnonor.crafts.net.StubServer;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
@@ -29,7 +30,7 @@ import java.time.Duration;
 /**
  * The app's start (README's start command, not part of the test run): SplashScreen as the
  * launcher opens it, then the MainActivity it starts; prints what the home screen shows and saves
- * a PNG of the window to target/start.png.
+ * a PNG of the window to target/start.png. The app's servers are the local stand-in (StubServer).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +39,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         android.content.Context app = androidx.test.core.app.ApplicationProvider.getApplicationContext();
+        StubServer.start();
         WorkManagerTestInitHelper.initializeTestWorkManager(app);
         Robolectric.setupContentProvider(PicassoProvider.class);
 
