@@ -44,6 +44,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.android.billingclient.api.Purchase;
+import com.aravind.onetimepurchase.OneTimeBilling;
+import com.aravind.onetimepurchase.OneTimeRegistry;
 import com.aravind.onetimepurchase.PremiumOneTime;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -1253,7 +1255,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                         try {
                             Bundle bundle = new Bundle();
                             bundle.putString("language", getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
-                            FirebaseAnalytics.getInstance(MainActivity.this).a("FullAppConsumableDoneClicked", bundle);
+                            FirebaseAnalytics.getInstance(MainActivity.this).logEvent("FullAppConsumableDoneClicked", bundle);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1287,7 +1289,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                         try {
                             Bundle bundle = new Bundle();
                             bundle.putString("language", getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
-                            FirebaseAnalytics.getInstance(MainActivity.this).a("FullAppConsumableDoneClicked", bundle);
+                            FirebaseAnalytics.getInstance(MainActivity.this).logEvent("FullAppConsumableDoneClicked", bundle);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1321,7 +1323,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                     if (!purchased[0]) {
                                         Bundle bundle = new Bundle();
                                         bundle.putString("language", getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
-                                        FirebaseAnalytics.getInstance(MainActivity.this).a("fullAppPopupDismissed", bundle);
+                                        FirebaseAnalytics.getInstance(MainActivity.this).logEvent("fullAppPopupDismissed", bundle);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -2180,9 +2182,9 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
                 Log.d("calendartime", "morning data is " + getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getInt("appOpenedtime", 0) + " the data : " + getString(R.string.premium_discount));
 
-                com.aravind.onetimepurchase.a_2.b_2 downloadListener = new com.aravind.onetimepurchase.a_2.b_2() {
+                OneTimeBilling.RestartListener downloadListener = new OneTimeBilling.RestartListener() {
                     @Override
-                    public void a(Context context) {
+                    public void restartApp(Context context) {
                         try {
                             Intent i = new Intent(context, MainActivity.class);
                             MainActivity.this.startActivity(i);
@@ -2197,9 +2199,9 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                         }
                     }
                 };
-                PremiumOneTime.i_2 adapterListener = new PremiumOneTime.i_2() {
+                PremiumOneTime.NotificationListener adapterListener = new PremiumOneTime.NotificationListener() {
                     @Override
-                    public void a() {
+                    public void scheduleNotification() {
                         try {
 
                             Log.d("calendartime", "sendOneTimeNotification is inside listener ");
@@ -2223,8 +2225,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     if (getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getInt("appOpenedtime", 0) < 3 || getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getInt("appOpenedtime", 0) == 5) {
                         Log.d("deeplinkCheck", "fromPromoOneTime- ontop appOpenedTime " + getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getInt("appOpenedtime", 0));
                         Intent mainActivity = new Intent(MainActivity.this, MainActivity.class);
-                        com.aravind.onetimepurchase.d_2 promoPurchase = new com.aravind.onetimepurchase.d_2();
-                        promoPurchase.d(getPackageName(), adapterListener, MainActivity.this, downloadListener);
+                        OneTimeRegistry promoPurchase = new OneTimeRegistry();
+                        promoPurchase.register(getPackageName(), adapterListener, MainActivity.this, downloadListener);
                         Intent cardView = new Intent(MainActivity.this, PremiumOneTime.class);
                         cardView.putExtra("packageId", "keto.weightloss.diet.plan");
                         if (getIntent().getBooleanExtra("fromOneTimeNotifiacation", false))
