@@ -50,11 +50,11 @@ public final class PropertiesBottomSheet extends BottomSheetDialogFragment imple
         opacitySeekBar.setOnSeekBarChangeListener(this);
         sizeSeekBar.setOnSeekBarChangeListener(this);
 
-        colorsRecyclerView.setLayoutManager(new LinearLayoutManager(m(), RecyclerView.HORIZONTAL, false));
+        colorsRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
         colorsRecyclerView.setHasFixedSize(true);
 
         ColorPickerAdapter colorPickerAdapter;
-        FragmentActivity activity = m();
+        FragmentActivity activity = getActivity();
 
         // With no activity the adapter stays null and the list gets no adapter, so no colour can
         // be picked.
@@ -70,9 +70,9 @@ public final class PropertiesBottomSheet extends BottomSheetDialogFragment imple
                 @Override
                 public void onColorSelected(int color) {
                     if (listener != null){
-                        // The listener is checked again after V1(), so a listener cleared during
+                        // The listener is checked again after dismiss(), so a listener cleared during
                         // that call is not invoked.
-                        V1();
+                        dismiss();
                         if (listener != null) {
                             listener.onColorSelected(color);
                         }

@@ -50,9 +50,9 @@ public final class ShapesBottomSheet extends BottomSheetDialogFragment implement
         opacitySeekBar.setOnSeekBarChangeListener(this);
         sizeSeekBar.setOnSeekBarChangeListener(this);
 
-        // The result of z1() goes to both the layout manager and the adapter, so the adapter is
+        // The result of requireActivity() goes to both the layout manager and the adapter, so the adapter is
         // always created and set.
-        FragmentActivity activity = z1();
+        FragmentActivity activity = requireActivity();
 
         colorsRecyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
         colorsRecyclerView.setHasFixedSize(true);
@@ -63,8 +63,8 @@ public final class ShapesBottomSheet extends BottomSheetDialogFragment implement
             public void onColorSelected(int color) {
                 // A colour pick is dropped while no listener is set.
                 if (listener != null){
-                    V1();
-                    // The field is read again after V1() and used without a second null check.
+                    dismiss();
+                    // The field is read again after dismiss() and used without a second null check.
                     ShapesListener listener = ShapesBottomSheet.this.listener;
                     listener.onColorSelected(color);
                 }
