@@ -10,16 +10,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.o_2;
+import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import callback.ResultCallback;
 import oddly.satisfying.videos.relax.R;
-import request.RequestClient;
 
 /**
  * Signup screen: checks only the email and user name, posts the signup form, then closes itself
@@ -83,15 +83,15 @@ public class SignupActivity extends androidx.appcompat.app.AppCompatActivity {
 
         String bolton = getString(R.string.colour);
 
-        RequestClient.with(getApplicationContext())
+        Ion.with(getApplicationContext())
                 .load("POST", url)
                 .setHeader("bolton", bolton)
                 .setBodyParameters(multiValueMap)
-                .asJson()
-                .setCallback(new ResultCallback<o_2>() {
+                .asJsonObject()
+                .setCallback(new FutureCallback<JsonObject>() {
                     // the screen is closed whatever the response
                     @Override
-                    public void onCompleted(Exception e, o_2 result) {
+                    public void onCompleted(Exception e, JsonObject result) {
                         // Each step has its own try so that a failure re-enabling the button
                         // cannot stop finish() from running.
                         try {
