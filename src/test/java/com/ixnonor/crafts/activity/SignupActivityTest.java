@@ -1,23 +1,70 @@
 package com.ixnonor.crafts.activity;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.ixnonor.crafts.net.StubServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import oddly.satisfying.videos.relax.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignupActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void validFormIsPostedAndTheScreenClosesOnTheReply() throws Exception {
+        SignupActivity activity = Robolectric.buildActivity(SignupActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.input_email)).setText("someone@mail.example");
+        ((EditText) activity.findViewById(R.id.user_name)).setText(" Kinetic sand ");
+        ((CheckBox) activity.findViewById(R.id.checkbox_verify)).setChecked(true);
+        Button send = activity.findViewById(R.id.btn_signup);
+
+        send.performClick();
+        assertFalse(send.isEnabled());
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!activity.isFinishing() && System.currentTimeMillis() < deadline) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+
+        assertTrue(activity.isFinishing());
+        StubServer.Request request = StubServer.last("/otherapps/videoFeeds/makeup_json.php");
+        assertEquals("POST", request.method);
+        assertEquals("api.example", request.host);
+        assertEquals("signup", request.form.get("action"));
+        assertEquals("someone@mail.example", request.form.get("email"));
+        assertEquals("Kinetic sand", request.form.get("categoryRequest"));
+        assertEquals("1", request.form.get("newsletter"));
+        assertEquals("oddly.satisfying.videos.relax", request.form.get("appname"));
+        assertEquals(activity.getString(R.string.colour), request.headers.get("bolton"));
+    }
 
     @Test
     public void invalidFormShowsFieldErrorsAndKeepsTheButtonOn() {
