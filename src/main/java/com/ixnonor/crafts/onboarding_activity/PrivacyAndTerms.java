@@ -15,7 +15,7 @@ import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import api.ApiClient;
+import id.ApiClient;
 import oddly.satisfying.videos.relax.R;
 
 /**
