@@ -11,12 +11,17 @@ import java.util.List;
 public final class FirebaseAnalytics {
 
     private static FirebaseAnalytics instance;
+    private static Context application;
 
     public final List<String> loggedEvents = new ArrayList<>();
     public final List<Bundle> loggedParams = new ArrayList<>();
 
     public static synchronized FirebaseAnalytics getInstance(Context context) {
-        if (instance == null) instance = new FirebaseAnalytics();
+        // one instance per running application
+        if (instance == null || application != context.getApplicationContext()) {
+            instance = new FirebaseAnalytics();
+            application = context.getApplicationContext();
+        }
         return instance;
     }
 

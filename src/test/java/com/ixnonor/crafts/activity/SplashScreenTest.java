@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +24,7 @@ public class SplashScreenTest {
 
     @Test
     public void launchClearsTheCourseAppliesLanguageAndPremiumLookThenStartsMainWithTheLink() throws Exception {
-        Context app = ApplicationProvider.getApplicationContext();
+        Context app = RuntimeEnvironment.getApplication();
         SharedPreferences prefs = app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
         prefs.edit().putString("currentCourseId", "12").putString("dietListJson_12", "{}")
                 .putString("currentCourseName", "Yoga").putInt("currentCourseIdPos", 2)

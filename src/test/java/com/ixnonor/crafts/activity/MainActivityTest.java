@@ -1,0 +1,87 @@
+package com.ixnonor.crafts.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.Menu;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.NavHostFragment;
+import org.robolectric.RuntimeEnvironment;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.ixnonor.crafts.fragment.newHome.NewHome;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import oddly.satisfying.videos.relax.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private SharedPreferences prefs;
+
+    @Before
+    public void setUp() {
+        Context app = RuntimeEnvironment.getApplication();
+        WorkManagerTestInitHelper.initializeTestWorkManager(app);
+        prefs = app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
+    }
+
+    private MainActivity launch() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private static Fragment shownFragment(MainActivity main) {
+        NavHostFragment host = (NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content_fragment);
+        return host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    @Test
+    public void homeShowsOneBarWithoutTheTabsThePrefsRemoveAndTheStartDestination() {
+        prefs.edit().putBoolean("purchased", true).commit();
+        MainActivity main = launch();
+
+        BottomNavigationView keto = main.findViewById(R.id.nav_view_keto);
+        assertEquals(View.VISIBLE, keto.getVisibility());
+        for (int other : new int[]{R.id.nav_view_premium, R.id.nav_view_athul, R.id.nav_view_baby, R.id.nav_view_sparkle}) {
+            assertEquals(View.GONE, main.findViewById(other).getVisibility());
+        }
+        Menu menu = keto.getMenu();
+        assertNull(menu.findItem(R.id.groupingFragment));
+        assertNull(menu.findItem(R.id.dietListFragment));
+        assertNotNull(menu.findItem(R.id.settingsFragment2));
+        assertEquals(R.id.newHome, main.navController.getCurrentDestination().getId());
+        assertTrue(shownFragment(main) instanceof NewHome);
+    }
+
+    @Test
+    public void groupsAndACourseInTheLanguageKeepTheirTabs() {
+        prefs.edit().putBoolean("purchased", true).putString("courseLangs", "en,es")
+                .putString("groupingDatas", "{\"home\":{\"groups\":[{\"name\":\"Relax\"}]}}").commit();
+        Menu menu = ((BottomNavigationView) launch().findViewById(R.id.nav_view_keto)).getMenu();
+
+        assertNotNull(menu.findItem(R.id.groupingFragment));
+        assertNotNull(menu.findItem(R.id.dietListFragment));
+    }
+
+    @Test
+    public void aUserWithoutPremiumGetsExactlyOneOfTheTwoDefaultBars() {
+        MainActivity main = launch();
+        int shown = 0;
+        for (int bar : new int[]{R.id.nav_view_keto, R.id.nav_view_premium, R.id.nav_view_athul, R.id.nav_view_baby, R.id.nav_view_sparkle}) {
+            if (main.findViewById(bar).getVisibility() == View.VISIBLE) shown++;
+        }
+        assertEquals(1, shown);
+        assertTrue(main.findViewById(R.id.nav_view_athul).getVisibility() == View.GONE);
+    }
+}
