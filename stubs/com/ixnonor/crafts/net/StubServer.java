@@ -35,7 +35,7 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the app's servers (learn, api, console, grouping, app-host, links, deeplink
- * .example): HTTP on 127.0.0.1:80 and HTTPS on 127.0.0.1:443. The names reach it through
+ * .example): HTTP on port 80 and HTTPS on 443 of the loopback address the hosts file gives them. The names reach it through
  * -Djdk.net.hosts.file and its certificate is trusted through -Djavax.net.ssl.trustStore (both
  * written by stubs/gen-tls.sh, passed in surefire's argLine).
  *
@@ -87,7 +87,7 @@ public final class StubServer {
     /** Starts both servers once; later calls do nothing. */
     public static synchronized void start() throws Exception {
         if (http != null) return;
-        InetAddress lo = InetAddress.getByAddress(new byte[]{127, 0, 0, 1});
+        InetAddress lo = InetAddress.getByName("app-host.example");   // where the hosts file points the app
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
