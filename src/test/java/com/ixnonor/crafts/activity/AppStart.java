@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +24,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
  * The app's start (README's start command, not part of the test run): SplashScreen as the
@@ -50,9 +48,7 @@ public class AppStart {
         System.out.println("SplashScreen starts: " + next.getComponent().getClassName());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
+        MainActivityFetchTest.waitFor(() -> main.splashDialog != null && main.splashDialog.isShowing());
         View root = main.getWindow().getDecorView();
         System.out.println("MainActivity destination: " + main.navController.getCurrentDestination().getLabel());
         System.out.println("MainActivity shows: " + texts(root));
