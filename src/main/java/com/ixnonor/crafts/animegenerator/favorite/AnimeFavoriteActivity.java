@@ -1,7 +1,5 @@
 package com.ixnonor.crafts.animegenerator.favorite;
 
-import a3.j_2;
-
 import adapters.AnimeFavoriteAdapter;
 
 import android.content.SharedPreferences;
@@ -17,12 +15,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.wasabeef.glide.transformations.BlurTransformation;
 import oddly.satisfying.videos.relax.R;
 
 import org.json.JSONArray;
@@ -61,7 +61,7 @@ public final class AnimeFavoriteActivity extends AppCompatActivity {
             // The background is applied only when the asset decoded. Any failure while building
             // the image request is logged, and the screen still loads without a background.
             if (loadAssetBitmap != null) {
-                RequestBuilder requestBuilder = Glide.with(this).load(loadAssetBitmap).g().k(j_2.b).t0(true).x0(new ve.b_2(25, 3));
+                RequestBuilder requestBuilder = Glide.with(this).load(loadAssetBitmap).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).transform(new BlurTransformation(25, 3));
 
                 requestBuilder.into(bgImageView);
             }

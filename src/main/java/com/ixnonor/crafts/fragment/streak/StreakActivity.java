@@ -20,7 +20,7 @@ public final class StreakActivity extends AppCompatActivity {
 
         StreakFragment streakFragment = new StreakFragment();
 
-        getSupportFragmentManager().q().o(R.id.fragment_container_streak, streakFragment).h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container_streak, streakFragment).commit();
     }
 
 }

@@ -79,7 +79,7 @@ public class PackListActivity extends AppCompatActivity {
 
             // Without an image URL the default diet tile is set directly.
             if(pack.getImageUrl()!=null) {
-                RequestBuilder requestBuilder = (RequestBuilder) Glide.with(this).load(pack.getImageUrl()).i0(R.drawable.tile_default_diet);
+                RequestBuilder requestBuilder = (RequestBuilder) Glide.with(this).load(pack.getImageUrl()).placeholder(R.drawable.tile_default_diet);
                 requestBuilder.into(toolbarBg);
             }
             else {
