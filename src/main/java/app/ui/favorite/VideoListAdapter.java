@@ -66,11 +66,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<FavoriteViewHolder> {
             try {
                 // Request the hq720 image in place of the hqdefault one
                 if (items.get(position).getThumbnailUrl().contains("hqdefault")) {
-                    // Both branches use tile_default_diet through j0. Only this branch adds a
-                    // second request, built on the unchanged URL.
-                    Glide.with(context).load(items.get(position).getThumbnailUrl().replace("hqdefault", "hq720")).j0(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default_diet, null)).H0(Glide.with(context).load(items.get(position).getThumbnailUrl())).into(holder.thumbnail);
+                    // Both branches use tile_default_diet as placeholder. Only this branch adds a
+                    // second request, built on the unchanged URL, for when hq720 fails.
+                    Glide.with(context).load(items.get(position).getThumbnailUrl().replace("hqdefault", "hq720")).placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default_diet, null)).error(Glide.with(context).load(items.get(position).getThumbnailUrl())).into(holder.thumbnail);
                 } else
-                    Glide.with(context).load(items.get(position).getThumbnailUrl()).j0(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default_diet, null)).into(holder.thumbnail);
+                    Glide.with(context).load(items.get(position).getThumbnailUrl()).placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default_diet, null)).into(holder.thumbnail);
 
             } catch ( Exception e ) {
                 e.printStackTrace();

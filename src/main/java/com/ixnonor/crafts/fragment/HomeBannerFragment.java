@@ -252,11 +252,11 @@ public class HomeBannerFragment extends Fragment {
                     populateBanners(jsonArray, "category");
                 // Passing false lets the response replace the list only when it differs from the
                 // cache, or when nothing is cached.
-                fetchBannerJson(url + "?versionCode=" + ApiClient.VERSION_CODE + dataHelper.getUrlSuffix(getActivity()), false);
+                fetchBannerJson(url + "?versionCode=" + ApiClient.versionCode + dataHelper.getCommonParams(getActivity()), false);
 
 
                 try {
-                    ApiClient.trackEvent("Home page", "Loaded",
+                    ApiClient.logEvent("Home page", "Loaded",
                             ApiClient.EVENT_CATEGORY, true);
 
                 } catch (Exception e) {
@@ -268,7 +268,7 @@ public class HomeBannerFragment extends Fragment {
 
             try {
 
-                ApiClient.trackEvent("Sliding page", "created",
+                ApiClient.logEvent("Sliding page", "created",
                         ApiClient.EVENT_CATEGORY, true);
 
             } catch (Exception ex) {
@@ -452,7 +452,7 @@ public class HomeBannerFragment extends Fragment {
 
 
         try {
-            dataHelper.getClient()
+            dataHelper.getHttpClient()
                     .get(getContext(), url, new AsyncHttpResponseHandler() {
 
                         @Override

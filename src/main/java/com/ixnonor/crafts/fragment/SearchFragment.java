@@ -45,7 +45,7 @@ public class SearchFragment extends Fragment {
             String s = text.toLowerCase();
 
             filteredResults = new ArrayList<>();
-            for (String item : ((MainActivity) m()).recentItems) {
+            for (String item : MainActivity.recentItems) {
                 if (item.toLowerCase().contains(s)) {
                     filteredResults.add(item);
                 }
@@ -71,12 +71,12 @@ public class SearchFragment extends Fragment {
 
             // A failed cast or a null appHelper both fall back to a new ApiClient.
             try {
-                searchHelper = ((MainActivity) m()).appHelper;
+                searchHelper = ((MainActivity) getActivity()).appHelper;
                 if (searchHelper == null) {
-                    searchHelper = new ApiClient(m(), null, null);
+                    searchHelper = new ApiClient(getActivity(), null, null);
                 }
             } catch (Exception e) {
-                searchHelper = new ApiClient(m(), null, null);
+                searchHelper = new ApiClient(getActivity(), null, null);
             }
 
             recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
@@ -85,7 +85,7 @@ public class SearchFragment extends Fragment {
             noResultsView = (TextView) rootView.findViewById(R.id.noresults);
 
             // A span count of 1 gives a single-column list.
-            GridLayoutManager layoutManager = new GridLayoutManager(m(), 1);
+            GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 1);
             recyclerView.setLayoutManager(layoutManager);
 
 
@@ -100,7 +100,7 @@ public class SearchFragment extends Fragment {
             }
 
 
-            resultsAdapter = (new SearchAdapter(filteredResults, m()));
+            resultsAdapter = (new SearchAdapter(filteredResults, getActivity()));
             recyclerView.setAdapter(resultsAdapter);
 
 
@@ -114,9 +114,9 @@ public class SearchFragment extends Fragment {
                         String text = s.toString().toLowerCase(); // text contains the entered text
                         filterResults(text);
                         // filterResults replaced the list, so the adapter is given the new one
-                        // before j() runs.
+                        // before notifyDataSetChanged() runs.
                         resultsAdapter.updateList(filteredResults);
-                        resultsAdapter.j();
+                        resultsAdapter.notifyDataSetChanged();
 
                         try {
                             // The no-results view changes only on text edits, not on first

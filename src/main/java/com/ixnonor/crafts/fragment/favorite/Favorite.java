@@ -52,9 +52,9 @@ public class Favorite extends Fragment {
         try {
             alerDialog = new AlertDialog.Builder(context)
                     .setCancelable(false)
-                    .setTitle(W(R.string.no_connection))
-                    .setMessage(W(R.string.no_internet))
-                    .setPositiveButton(W(R.string.retry), new DialogInterface.OnClickListener() {
+                    .setTitle(getString(R.string.no_connection))
+                    .setMessage(getString(R.string.no_internet))
+                    .setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             try {
                                 if(hasNetworkConnection(context) ){
@@ -67,7 +67,7 @@ public class Favorite extends Fragment {
                                 e.printStackTrace();
                             }
                         }
-                    }).setNegativeButton(W(R.string.cancel), new DialogInterface.OnClickListener() {
+                    }).setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             // Cancel closes the whole activity behind the context. If the context
                             // is not an Activity, the cast throws and the error is only printed.
@@ -140,17 +140,17 @@ public class Favorite extends Fragment {
         // Uses MainActivity's shared appHelper when possible. A new ApiClient is built if the cast
         // fails or the field is null.
         try{
-            favoriteStore = ((MainActivity)m()).appHelper;
+            favoriteStore = ((MainActivity)getActivity()).appHelper;
             if(favoriteStore==null) {
 
-                favoriteStore = new ApiClient(m(), null, null);
+                favoriteStore = new ApiClient(getActivity(), null, null);
             }
         }catch (Exception e){
-            favoriteStore = new ApiClient(m(), null, null);
+            favoriteStore = new ApiClient(getActivity(), null, null);
         }
 
         try{
-            ArrayList<BannerItem> favorites = favoriteStore.database.getFavorites();
+            ArrayList<BannerItem> favorites = favoriteStore.store.getFavoritegetContext();
             if(favorites!=null)
                 favorites.size();
         // A null list and an empty list both show the empty-state layout. The list appears only
@@ -177,23 +177,23 @@ public class Favorite extends Fragment {
         favoriteList.setItemViewCacheSize(20);
         favoriteList.setDrawingCacheEnabled(true);
         favoriteList.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(m());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         // A single favorite gets a one-column list. Two or more get a two-column grid, e.g. 5
         // items make 3 rows.
         if(favorites.size()<=1){
             favoriteList.setLayoutManager(linearLayoutManager);
         }else{
-            GridLayoutManager gridLayoutManager = new GridLayoutManager(m(), 2);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
             favoriteList.setLayoutManager(gridLayoutManager);
         }
-        VideoListAdapter videoListAdapter = new VideoListAdapter(s(), favorites);
-        applyAdapterWhenConnected(s(),favoriteList, videoListAdapter);
+        VideoListAdapter videoListAdapter = new VideoListAdapter(getContext(), favorites);
+        applyAdapterWhenConnected(getContext(),favoriteList, videoListAdapter);
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.w0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
 
     }

@@ -24,8 +24,8 @@ public class FavoriteActivity extends AppCompatActivity {
 
         FragmentTransaction ft = fragmentManager.beginTransaction();
 
-        ft.o(R.id.fragment_container_favs, fragment);
+        ft.replace(R.id.fragment_container_favs, fragment);
 
-        ft.h();
+        ft.commit();
     }
 }
