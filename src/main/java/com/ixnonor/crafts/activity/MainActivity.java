@@ -145,7 +145,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     public boolean drawerEnabled = true;
     public boolean loadMore = true;
     public boolean isLoading = false;
-    public ArrayList<String> recentItems = new ArrayList<>();
+    public static ArrayList<String> recentItems = new ArrayList<>();
     public ApiClient appHelper = null;
     public static boolean showPromoOneTime = true;
     public static int itemOpenCount = 2;

@@ -48,6 +48,10 @@ public class BannerItem implements Serializable {
         this.textColor = textColor;
     }
 
+    public String getLink() {
+        return link;
+    }
+
     public void setLink(String link) {
         this.link = link;
     }

@@ -150,7 +150,7 @@ public class Favorite extends Fragment {
         }
 
         try{
-            ArrayList<BannerItem> favorites = favoriteStore.store.getFavoritegetContext();
+            ArrayList<BannerItem> favorites = favoriteStore.store.getFavorites();
             if(favorites!=null)
                 favorites.size();
         // A null list and an empty list both show the empty-state layout. The list appears only
