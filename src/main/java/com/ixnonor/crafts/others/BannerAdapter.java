@@ -33,7 +33,7 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerHold
     public BannerAdapter(ArrayList<BannerItem> items, int height, int width, int spaceHorizontal, int spaceVertical,
                          ArrayList<Integer> excludedPositions, Typeface regularFont, Typeface blackFont,
                          boolean hasConnection, int memoryClass, Resources resources, String packageName,
-                         FragmentActivity activity, Object unused, View progressView, boolean loadImages,
+                         FragmentActivity activity, Object unused, View progressView, boolean flag,
                          RecyclerView recyclerView) {
         this.items = items;
         this.height = height;
