@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.ixnonor.crafts.fragment.HomeBannerFragment;
 import com.ixnonor.crafts.fragment.newHome.NewHome;
 
 import org.junit.Before;
@@ -83,5 +84,17 @@ public class MainActivityTest {
         }
         assertEquals(1, shown);
         assertTrue(main.findViewById(R.id.nav_view_athul).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void selectingABarItemShowsItsDestination() {
+        prefs.edit().putBoolean("purchased", true).commit();
+        MainActivity main = launch();
+
+        ((BottomNavigationView) main.findViewById(R.id.nav_view_keto)).setSelectedItemId(R.id.newTrackHomeFragment);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertEquals(R.id.newTrackHomeFragment, main.navController.getCurrentDestination().getId());
+        assertTrue(shownFragment(main) instanceof HomeBannerFragment);
     }
 }
