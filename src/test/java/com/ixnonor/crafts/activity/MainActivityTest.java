@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.navigation.NavigationView;
 import com.ixnonor.crafts.fragment.HomeBannerFragment;
 import com.ixnonor.crafts.fragment.newHome.NewHome;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import oddly.satisfying.videos.relax.R;
 
@@ -73,6 +75,21 @@ public class MainActivityTest {
 
         assertNotNull(menu.findItem(R.id.groupingFragment));
         assertNotNull(menu.findItem(R.id.dietListFragment));
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void aTabletShowsTheSideMenuWithCommunityOnlyWhenHotAndNewIsOnAndNoSearch() {
+        prefs.edit().putBoolean("purchased", true).commit();
+        MainActivity main = launch();
+        NavigationView side = main.findViewById(R.id.navigation_view_keto);
+        assertEquals(View.VISIBLE, side.getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.nav_view_keto).getVisibility());
+        assertNull(side.getMenu().findItem(R.id.communityFragment));
+        assertNull(side.getMenu().findItem(R.id.searchFragment2));
+
+        prefs.edit().putBoolean("showNewAndHot", true).commit();
+        assertNotNull(((NavigationView) launch().findViewById(R.id.navigation_view_keto)).getMenu().findItem(R.id.communityFragment));
     }
 
     @Test
