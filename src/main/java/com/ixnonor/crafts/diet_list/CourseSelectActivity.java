@@ -17,9 +17,9 @@ public class CourseSelectActivity extends AppCompatActivity {
         DietListFragment fragment = new DietListFragment();
         getSupportFragmentManager()
                 .beginTransaction()
-                .o(
+                .replace(
                         R.id.fragment_container,
                         fragment)
-                .h();
+                .commit();
     }
 }

@@ -19,9 +19,9 @@ public class DietExploreActivity extends AppCompatActivity {
         DietExploreFragment fragment = new DietExploreFragment();
         getSupportFragmentManager()
                 .beginTransaction()
-                .o(
+                .replace(
                         R.id.fragment_container,
                         fragment)
-                .h();
+                .commit();
     }
 }

@@ -17,9 +17,9 @@ public class DietListActivity extends AppCompatActivity {
         DietListFragment fragment = new DietListFragment();
         getSupportFragmentManager()
                 .beginTransaction()
-                .o(
+                .replace(
                         R.id.fragment_container_diet,
                         fragment)
-                .h();
+                .commit();
     }
 }

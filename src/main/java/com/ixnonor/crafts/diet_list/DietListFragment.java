@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import api.ApiClient;
+import id.ApiClient;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
@@ -187,7 +187,7 @@ public class DietListFragment extends Fragment {
             }
             Log.d("newbasevalues", "url: " + url);
             try {
-                apiClient.getClient().get(url, new AsyncHttpResponseHandler() {
+                apiClient.getHttpClient().get(url, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                         try {
