@@ -27,9 +27,11 @@ import java.util.ArrayList;
 import oddly.satisfying.videos.relax.R;
 
 /**
- * The course list on phones: row 0 is the course picker ("coursesSelect"), every other row one
- * plan ("newDietData") taken from items at itemPositions. Choosing a course stores it and
- * reopens MainActivity on the course tab, which builds the list for that course.
+ * The course list on phones: row 0 is the course picker ("coursesSelect"), every row after it one
+ * plan ("newDietData"), in the order of items. (itemPositions holds each plan's index in the
+ * server's plans array, which differs from its row when a malformed plan was skipped.) Choosing a
+ * course stores it and reopens MainActivity on the course tab, which builds the list for that
+ * course.
  */
 public class DietListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     static final int COURSES_SELECT = 0;
@@ -42,7 +44,6 @@ public class DietListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     ArrayList<String> courseNames;
     ArrayList<String> coursePackageNames;
     ArrayList<String> viewTypes;
-    ArrayList<Integer> itemPositions;
     int rowLayout = R.layout.diet_list_item;
 
     public DietListAdapter(Context context, Activity activity, ArrayList<DietItem> items, InterstitialAd interstitialAd, ApiClient apiClient, ArrayList<String> courseNames, ArrayList<String> coursePackageNames, DietListFragment fragment, ArrayList<String> viewTypes, ArrayList<Integer> itemPositions) {
@@ -53,7 +54,6 @@ public class DietListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.courseNames = courseNames;
         this.coursePackageNames = coursePackageNames;
         this.viewTypes = viewTypes;
-        this.itemPositions = itemPositions;
     }
 
     public void setInterstitialAd(InterstitialAd interstitialAd) {
@@ -81,7 +81,7 @@ public class DietListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 bindCourses((CourseViewHolder) holder);
             } else {
                 DietViewHolder dietHolder = (DietViewHolder) holder;
-                DietItem item = items.get(itemPositions.get(position));
+                DietItem item = items.get(position - 1);
                 dietHolder.title.setText(item.getTitle());
                 dietHolder.text.setText(item.getText());
                 dietHolder.featured.setText(item.getFeatured());

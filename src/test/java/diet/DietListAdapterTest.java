@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -31,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -47,7 +47,7 @@ import oddly.satisfying.videos.relax.R;
 /** The adapters' jobs: the course picker in the header, and the interstitial they are handed. */
 @RunWith(RobolectricTestRunner.class)
 public class DietListAdapterTest {
-    Context app = ApplicationProvider.getApplicationContext();
+    Context app = RuntimeEnvironment.getApplication();
     SharedPreferences prefs = app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
 
     @BeforeClass
@@ -85,6 +85,7 @@ public class DietListAdapterTest {
         prefs.edit().putBoolean("purchased", true).putString("courseVisibility", data("courses.json")).commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.navController.navigate(R.id.dietListFragment);
+        shadowOf(getMainLooper()).idle();
         RecyclerView rv = main.findViewById(R.id.dietListRv);
         waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 3);
 
@@ -98,6 +99,7 @@ public class DietListAdapterTest {
         assertTrue(main.isFinishing());
 
         MainActivity reopened = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        shadowOf(getMainLooper()).idle();
         assertEquals(R.id.dietListFragment, reopened.navController.getCurrentDestination().getId());
         RecyclerView courseRv = reopened.findViewById(R.id.dietListRv);
         waitFor(() -> courseRv.getAdapter() != null && courseRv.getAdapter().getItemCount() == 2);

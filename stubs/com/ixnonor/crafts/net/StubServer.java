@@ -255,15 +255,14 @@ public final class StubServer {
         return reply.toString();
     }
 
+    /** A repeated key keeps its last value, as a PHP server reads it (the app appends "&appname=<course>"). */
     private static Map<String, String> parseForm(String raw) {
         Map<String, String> map = new LinkedHashMap<>();
         if (raw == null || raw.isEmpty()) return map;
         for (String kv : raw.split("&")) {
             int i = kv.indexOf('=');
             String k = URLDecoder.decode(i < 0 ? kv : kv.substring(0, i), StandardCharsets.UTF_8);
-            if (!map.containsKey(k)) {
-                map.put(k, i < 0 ? "" : URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
-            }
+            map.put(k, i < 0 ? "" : URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
         }
         return map;
     }

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -33,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -55,7 +55,7 @@ import oddly.satisfying.videos.relax.R;
 public class DietListFragmentTest {
     static final String CACHED = "{\"home\":{\"plans\":[{\"name\":\"Cached plan\",\"description\":\"From yesterday\"}]}}";
 
-    Context app = ApplicationProvider.getApplicationContext();
+    Context app = RuntimeEnvironment.getApplication();
     SharedPreferences prefs = app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
 
     @BeforeClass
@@ -103,6 +103,7 @@ public class DietListFragmentTest {
         prefs.edit().putString("courseVisibility", data("courses.json")).commit();
         MainActivity main = openMain();
         main.navController.navigate(R.id.dietListFragment);
+        shadowOf(getMainLooper()).idle();
 
         RecyclerView rv = main.findViewById(R.id.dietListRv);
         waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 3);
