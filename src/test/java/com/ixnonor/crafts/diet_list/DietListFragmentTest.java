@@ -91,19 +91,25 @@ public class DietListFragmentTest {
         return ((TextView) rv.findViewHolderForAdapterPosition(pos).itemView.findViewById(id)).getText().toString();
     }
 
-    MainActivity openMain() {
+    /** MainActivity with the keto bar and the course tab (a course in the app's language), on that tab. */
+    MainActivity openCourseTab() {
         WorkManagerTestInitHelper.initializeTestWorkManager(app);
         Robolectric.setupContentProvider(PicassoProvider.class);
-        prefs.edit().putBoolean("purchased", true).commit();
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        prefs.edit().putBoolean("purchased", true).putString("courseLangs", "en").commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        selectTab(main, R.id.dietListFragment);
+        return main;
+    }
+
+    static void selectTab(MainActivity main, int id) {
+        ((BottomNavigationView) main.findViewById(R.id.nav_view_keto)).setSelectedItemId(id);
+        shadowOf(getMainLooper()).idle();
     }
 
     @Test
     public void courseTabOnAPhoneListsTheServersPlansUnderTheCoursePickerAndCachesThem() throws Exception {
         prefs.edit().putString("courseVisibility", data("courses.json")).commit();
-        MainActivity main = openMain();
-        main.navController.navigate(R.id.dietListFragment);
-        shadowOf(getMainLooper()).idle();
+        MainActivity main = openCourseTab();
 
         RecyclerView rv = main.findViewById(R.id.dietListRv);
         waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 3);
@@ -148,9 +154,7 @@ public class DietListFragmentTest {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        MainActivity main = openMain();
-        main.navController.navigate(R.id.dietListFragment);
-        shadowOf(getMainLooper()).idle();
+        MainActivity main = openCourseTab();
 
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.no_connection), shadowOf(dialog).getTitle().toString());
@@ -166,8 +170,8 @@ public class DietListFragmentTest {
         waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 3);
 
         shadowOf(cm).setActiveNetworkInfo(null);
-        main.navController.navigate(R.id.dietListFragment);
-        shadowOf(getMainLooper()).idle();
+        selectTab(main, R.id.newHome);
+        selectTab(main, R.id.dietListFragment);
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals(R.id.newTrackHomeFragment, main.navController.getCurrentDestination().getId());
