@@ -2940,6 +2940,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     alertDialog.show();
 
                 } else if (sku != null && sku.contains("unlockappfull")) {
+                    prefs.edit().putString("fullAppConsumablePurchaseDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date())).apply();
                     AlertDialog alertDialog = new AlertDialog.Builder(this)
                             .setCancelable(false)
                             .setTitle(R.string.welcome_premium)
