@@ -49,6 +49,7 @@ import streak.StreakDialog;
 public class MainActivityBackLocaleStreakTest {
     private Context app;
     private SharedPreferences prefs;
+    private boolean splashRequested;
     private Locale defaultLocale;
 
     @Before
@@ -56,11 +57,15 @@ public class MainActivityBackLocaleStreakTest {
         app = RuntimeEnvironment.getApplication();
         WorkManagerTestInitHelper.initializeTestWorkManager(app);
         prefs = app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
+        // the splash offer (another job) stays out of these starts
+        splashRequested = MainActivity.splashRequested;
+        MainActivity.splashRequested = true;
         defaultLocale = Locale.getDefault();
     }
 
     @After
     public void tearDown() {
+        MainActivity.splashRequested = splashRequested;
         Locale.setDefault(defaultLocale);
         ApiClient.isPremium = false;
         ApiClient.premiumPrice = null;

@@ -47,17 +47,22 @@ import oddly.satisfying.videos.relax.R;
 public class PremiumOffersTest {
     private Context app;
     private SharedPreferences prefs;
+    private boolean splashRequested;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         WorkManagerTestInitHelper.initializeTestWorkManager(app);
         prefs = app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
+        // the splash offer (another job) stays out of these starts
+        splashRequested = MainActivity.splashRequested;
+        MainActivity.splashRequested = true;
         BillingClient.resetForTest();
     }
 
     @After
     public void tearDown() {
+        MainActivity.splashRequested = splashRequested;
         BillingClient.resetForTest();
         ApiClient.isPremium = false;
         ApiClient.premiumPrice = null;

@@ -47,6 +47,7 @@ public class RemindersTest {
     private static final List<String> TAGS = Arrays.asList("newPremiumNotify", "premiumNotifyEvening", "StreakNotify");
     private Context app;
     private SharedPreferences prefs;
+    private boolean splashRequested;
     private NotificationManager notifications;
 
     @Before
@@ -54,12 +55,16 @@ public class RemindersTest {
         app = RuntimeEnvironment.getApplication();
         WorkManagerTestInitHelper.initializeTestWorkManager(app);
         prefs = app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
+        // the splash offer (another job) stays out of these starts
+        splashRequested = MainActivity.splashRequested;
+        MainActivity.splashRequested = true;
         notifications = app.getSystemService(NotificationManager.class);
         FirebaseMessaging.getInstance().topics.clear();
     }
 
     @After
     public void tearDown() {
+        MainActivity.splashRequested = splashRequested;
         FirebaseMessaging.getInstance().topics.clear();
         ApiClient.isPremium = false;
         ApiClient.premiumPrice = null;
