@@ -18,9 +18,6 @@ import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentFactory;
-import androidx.navigation.fragment.NavHostFragment;
 import androidx.preference.PreferenceManager;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
@@ -77,26 +74,10 @@ public class MainActivityBackLocaleStreakTest {
         return main;
     }
 
-    /** Tab screens that other jobs bring may still be left out of the build: a plain Fragment stands in for those. */
-    private static void standInForMissingTabScreens(MainActivity main) {
-        NavHostFragment host = (NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content_fragment);
-        host.getChildFragmentManager().setFragmentFactory(new FragmentFactory() {
-            @Override
-            public Fragment instantiate(ClassLoader classLoader, String className) {
-                try {
-                    return super.instantiate(classLoader, className);
-                } catch (Fragment.InstantiationException missing) {
-                    return new Fragment();
-                }
-            }
-        });
-    }
-
     @Test
     public void backGoesToTheHomeTabThereAsksToExitAndExitFinishes() {
         prefs.edit().putBoolean("purchased", true).commit();
         MainActivity main = launch();
-        standInForMissingTabScreens(main);
         assertEquals(R.id.newHome, main.navController.getCurrentDestination().getId());
 
         main.onBackPressed();
