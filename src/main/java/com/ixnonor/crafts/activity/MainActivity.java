@@ -755,7 +755,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                             .split(
                                     instaUrl);
                     if (mSplitString != null && mSplitString.length > 1) {
-                        Intent mFinalIntent = new Intent(mContext, MainActivity.class);
+                        Intent mFinalIntent = new Intent(mContext, SecondMainActivity.class);
                         mFinalIntent.putExtra("fragment", "webview");
                         Bundle bundle = new Bundle();
                         String refurl = mSplitString[1];
@@ -877,7 +877,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                     instaUrl);
                     if (mSplitString != null && mSplitString.length > 1) {
 
-                        Intent mFinalIntent = new Intent(mContext, MainActivity.class);
+                        Intent mFinalIntent = new Intent(mContext, SecondMainActivity.class);
                         mFinalIntent.putExtra("fragment", "webview");
                         Bundle bundle = new Bundle();
                         bundle.putString("url", mSplitString[1]);
@@ -905,7 +905,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     if (mSplitString != null && mSplitString.length > 1) {
                         Log.d("shareitems", " mSplitString: " + mSplitString[1]);
 
-                        Intent mFinalIntent = new Intent(mContext, MainActivity.class);
+                        Intent mFinalIntent = new Intent(mContext, SecondMainActivity.class);
                         mFinalIntent.putExtra("fragment", "webview");
                         Bundle bundle = new Bundle();
                         bundle.putString("url", mSplitString[1]);
@@ -956,7 +956,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     return;
                 }
                 if (instaUrl.contains("deeplink.example/feedback")) {
-                    Intent mFinalIntent = new Intent(mContext, MainActivity.class);
+                    Intent mFinalIntent = new Intent(mContext, SecondMainActivity.class);
                     mFinalIntent.putExtra("fragment", "webview");
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("feedback", true);
@@ -2564,7 +2564,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                         }
 
                     } else {
-                        handleDeepLink(deepLink, "push", getApplicationContext());
+                        handleDeepLink(deepLink, "push", MainActivity.this);
                         try {
                             Bundle bundle = new Bundle();
                             bundle.putString("language", getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
@@ -2575,7 +2575,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                         }
                     }
                 } else if (deepLink != null && deepLink.contains("http://links.example/openurl2/")) {
-                    handleDeepLink(deepLink, "", getApplicationContext());
+                    handleDeepLink(deepLink, "", MainActivity.this);
                     try {
                         Bundle bundle = new Bundle();
                         bundle.putString("language", getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
