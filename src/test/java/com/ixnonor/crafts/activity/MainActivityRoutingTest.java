@@ -68,6 +68,7 @@ public class MainActivityRoutingTest {
         MainActivity.itemOpenCount = 2;
         MainActivity.shouldShowAd = false;
         MainActivity.splashRequested = false;
+        MainActivity.recentItems = new ArrayList<>();
         for (String flag : new String[]{"interstitialShown", "interstitialLoaded"}) {
             Field field = MainActivity.class.getDeclaredField(flag);
             field.setAccessible(true);
@@ -283,6 +284,19 @@ public class MainActivityRoutingTest {
 
         Bundle args = webPage(startedScreen(launchWithLink("http://links.example/openurl2/https://app-host.example/offer.html"), SecondMainActivity.class));
         assertEquals("https://app-host.example/offer.html", args.getString("url"));
+    }
+
+    @Test
+    public void notificationLinksToTabsAndTheBackLinkSwitchTabs() {
+        prefs.edit().putBoolean("purchased", true).commit();
+        assertEquals(R.id.newTrackHomeFragment, launchWithLink("https://deeplink.example/homePage").navController.getCurrentDestination().getId());
+        assertEquals(R.id.newTrackHomeFragment, launchWithLink("https://deeplink.example/courses/").navController.getCurrentDestination().getId());
+        prefs.edit().putString("courseLangs", "en").commit();
+        assertEquals(R.id.dietListFragment, launchWithLink("https://deeplink.example/courses/").navController.getCurrentDestination().getId());
+
+        MainActivity main = home();
+        tap(main, "https://deeplink.example/goback");
+        assertEquals(R.id.newTrackHomeFragment, main.navController.getCurrentDestination().getId());
     }
 
     @Test
