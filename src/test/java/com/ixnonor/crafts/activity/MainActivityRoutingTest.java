@@ -287,12 +287,14 @@ public class MainActivityRoutingTest {
     }
 
     @Test
-    public void notificationLinksToTabsAndTheBackLinkSwitchTabs() {
+    public void notificationLinksToTabsAndArticlesAndTheBackLinkSwitchTabs() {
         prefs.edit().putBoolean("purchased", true).commit();
         assertEquals(R.id.newTrackHomeFragment, launchWithLink("https://deeplink.example/homePage").navController.getCurrentDestination().getId());
         assertEquals(R.id.newTrackHomeFragment, launchWithLink("https://deeplink.example/courses/").navController.getCurrentDestination().getId());
         prefs.edit().putString("courseLangs", "en").commit();
         assertEquals(R.id.dietListFragment, launchWithLink("https://deeplink.example/courses/").navController.getCurrentDestination().getId());
+
+        assertTrue(startedScreen(launchWithLink("https://deeplink.example/PageArticle"), SecondMainActivity.class).getBooleanExtra("articlefragment", false));
 
         MainActivity main = home();
         tap(main, "https://deeplink.example/goback");
