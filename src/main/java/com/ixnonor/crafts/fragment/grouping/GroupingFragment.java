@@ -116,7 +116,7 @@ public class GroupingFragment extends Fragment {
     public void fetchGroupings(){
         try{
             String groupingConsoleLink = "https://grouping.example/apps-grouping-console/get-apps-api.php";
-            String queryString = dataStore.getQueryParams(m());
+            String queryString = dataStore.getUrlParams(getActivity());
             groupingConsoleLink = groupingConsoleLink+queryString;
             dataStore.getHttpClient().get(groupingConsoleLink, new AsyncHttpResponseHandler() {
                 @Override
@@ -155,21 +155,21 @@ public class GroupingFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         try{
-            dataStore = ((MainActivity)m()).appHelper;
+            dataStore = ((MainActivity)getActivity()).appHelper;
             if(dataStore==null) {
-                dataStore = new ApiClient(m(), null, null);
+                dataStore = new ApiClient(getActivity(), null, null);
             }
         }catch (Exception e){
-            dataStore = new ApiClient(m(), null, null);
+            dataStore = new ApiClient(getActivity(), null, null);
         }
 
         // Must be set before fetchGroupings runs, because its callback reads prefs and the
         // constructor leaves it null.
-        prefs = m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
 
         // The screen size in pixels is passed to the adapter.
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        m().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int height = displayMetrics.heightPixels;
         int width = displayMetrics.widthPixels;
 
@@ -183,9 +183,9 @@ public class GroupingFragment extends Fragment {
             groupingList.setItemViewCacheSize(20);
             groupingList.setDrawingCacheEnabled(true);
             groupingList.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-            LinearLayoutManager groupingLayoutManager = new LinearLayoutManager(m());
+            LinearLayoutManager groupingLayoutManager = new LinearLayoutManager(getActivity());
             groupingList.setLayoutManager(groupingLayoutManager);
-            groupingAdapter = new GroupingAdapter(m(),m(),dataStore,groupingTypes,groupingIndices,width,height);
+            groupingAdapter = new GroupingAdapter(getActivity(),getActivity(),dataStore,groupingTypes,groupingIndices,width,height);
             groupingList.setAdapter(groupingAdapter);
         }catch (Exception e){
             e.printStackTrace();
@@ -205,9 +205,9 @@ public class GroupingFragment extends Fragment {
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.w0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
 
     }

@@ -132,7 +132,7 @@ public class OtherAppsActivity extends AppCompatActivity {
             String appNameValue = otherAppsIntent.getStringExtra("appName");
             OtherAppsWebViewClient newHomeWebClient = new OtherAppsWebViewClient(this,this,prefs,appNameValue);
 
-            homeUrl = homeUrl + appStore.getQueryParams(this);
+            homeUrl = homeUrl + appStore.getUrlParams(this);
 
             // A missing "appName" extra is concatenated as the text "null".
             homeUrl = homeUrl+"&appname="+appNameValue;

@@ -129,7 +129,7 @@ public class SettingsFragment extends Fragment {
 
         removeAdsArrow = rootView.findViewById(R.id.RemoveAdsarrow);
 
-        scrollView = rootView.findViewById(com.daimajia.easing.R.id.scrollView);
+        scrollView = rootView.findViewById(R.id.scrollView);
 
 
 
