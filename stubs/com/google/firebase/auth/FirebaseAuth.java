@@ -14,4 +14,7 @@ public class FirebaseAuth {
     public FirebaseUser getCurrentUser() {
         return null;
     }
+
+    public void signOut() {
+    }
 }
