@@ -8,11 +8,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
-import android.view.View;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.google.android.material.navigation.NavigationView;
@@ -49,7 +47,7 @@ public class CommunityFragmentTest {
 
     @Before
     public void setUp() {
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
         WorkManagerTestInitHelper.initializeTestWorkManager(app);
         Robolectric.setupContentProvider(PicassoProvider.class);
     }
@@ -59,14 +57,14 @@ public class CommunityFragmentTest {
         StubServer.reset();
     }
 
+    /** The side menu of a premium user (the other users' menu is picked at random). */
     private static NavigationView sideMenu(MainActivity activity) {
-        NavigationView menu = activity.findViewById(R.id.navigation_view_keto);
-        return menu.getVisibility() == View.VISIBLE ? menu : activity.findViewById(R.id.navigation_view_premium);
+        return activity.findViewById(R.id.navigation_view_keto);
     }
 
     @Test
     public void signInPopupShowsWhileNobodyIsSignedInItsButtonSignsInAndBackLeaves() {
-        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("showNewAndHot", true).commit();
+        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("showNewAndHot", true).putBoolean("purchased", true).commit();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         sideMenu(activity).getMenu().performIdentifierAction(R.id.communityFragment, 0);
         shadowOf(getMainLooper()).idle();
@@ -93,6 +91,7 @@ public class CommunityFragmentTest {
 
     @Test
     public void theTabIsOfferedOnlyWithShowNewAndHot() {
+        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("purchased", true).commit();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNull(sideMenu(activity).getMenu().findItem(R.id.communityFragment));
     }

@@ -1,5 +1,6 @@
 package com.ixnonor.crafts.fragment.grouping;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,7 +16,7 @@ import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +31,7 @@ import oddly.satisfying.videos.relax.R;
 @RunWith(RobolectricTestRunner.class)
 public class OtherAppsActivityTest {
 
-    Context app = ApplicationProvider.getApplicationContext();
+    Context app = RuntimeEnvironment.getApplication();
 
     private Intent open(String appName) {
         return new Intent(app, OtherAppsActivity.class).putExtra("appName", appName);
@@ -66,16 +67,19 @@ public class OtherAppsActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.no_connection), shadowOf(dialog).getTitle().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
         AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(again != dialog && again.isShowing());
         assertNull(shadowOf(webView).getLastLoadedUrl());
 
         shadowOf(cm).setActiveNetworkInfo(online);
         again.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
         String url = shadowOf(webView).getLastLoadedUrl();
         assertTrue(url, url.endsWith("&appname=calm.sounds.example&dark"));
 
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(getMainLooper()).idle();
         assertTrue(activity.isFinishing());
     }
 }

@@ -3,13 +3,13 @@ package com.ixnonor.crafts.fragment.settings;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.preference.PreferenceManager;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -52,17 +53,19 @@ import oddly.satisfying.videos.relax.R;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
 
-    Context app;
+    Application app;
     SharedPreferences prefs;
+    ActivityController<MainActivity> controller;
 
+    /** Settings needs no server; without it MainActivity's language fetch cannot change the prefs under a test. */
     @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
+    public static void stopServer() {
+        StubServer.stop();
     }
 
     @Before
     public void setUp() {
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
         prefs = app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
         WorkManagerTestInitHelper.initializeTestWorkManager(app);
         Robolectric.setupContentProvider(PicassoProvider.class);
@@ -70,13 +73,13 @@ public class SettingsFragmentTest {
 
     @After
     public void tearDown() {
-        StubServer.reset();
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
     }
 
     /** MainActivity with its Settings tab opened from the bottom bar it shows. */
     private MainActivity openSettings() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         BottomNavigationView bar = activity.findViewById(R.id.nav_view_keto);
         if (bar.getVisibility() != View.VISIBLE) bar = activity.findViewById(R.id.nav_view_premium);
         bar.findViewById(R.id.settingsFragment2).performClick();
@@ -159,16 +162,16 @@ public class SettingsFragmentTest {
         assertEquals("fromCardView", intent.getStringExtra("fromCardView"));
         assertFalse(prefs.contains("themeOfApp"));
 
-        // premium: Auto -> Dark -> Light -> Auto
+        // premium: Auto -> Dark -> Light -> Auto; the activity is recreated in the new mode
         prefs.edit().putBoolean("purchased", true).commit();
         int[] modes = {AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM};
         String[] labels = {"Dark", "Light", "Auto"};
         for (int i = 0; i < modes.length; i++) {
-            activity.findViewById(R.id.darkTheme).performClick();
+            controller.get().findViewById(R.id.darkTheme).performClick();
             shadowOf(getMainLooper()).idle();
             assertEquals(modes[i], prefs.getInt("themeOfApp", 0));
             assertEquals(modes[i], AppCompatDelegate.getDefaultNightMode());
-            assertEquals(labels[i], text(activity, R.id.darkThemearrow));
+            assertEquals(labels[i], text(controller.get(), R.id.darkThemearrow));
         }
 
         // the next start applies the stored theme
@@ -221,7 +224,7 @@ public class SettingsFragmentTest {
         assertFalse(prefs.getBoolean("notification", true));
 
         // with the permission the stored choice shows
-        shadowOf((android.app.Application) app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         prefs.edit().putBoolean("notification", true).commit();
         activity = openSettings();
         assertEquals(app.getString(R.string.notify_on), text(activity, R.id.autoMayarrow));
