@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.preference.PreferenceManager;
-import org.robolectric.RuntimeEnvironment;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -44,9 +43,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
 
 import oddly.satisfying.videos.relax.R;
 
@@ -57,10 +59,9 @@ public class SettingsFragmentTest {
     SharedPreferences prefs;
     ActivityController<MainActivity> controller;
 
-    /** Settings needs no server; without it MainActivity's language fetch cannot change the prefs under a test. */
     @BeforeClass
-    public static void stopServer() {
-        StubServer.stop();
+    public static void startServer() throws Exception {
+        StubServer.start();
     }
 
     @Before
@@ -73,6 +74,7 @@ public class SettingsFragmentTest {
 
     @After
     public void tearDown() {
+        StubServer.reset();
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
     }
 
@@ -147,7 +149,12 @@ public class SettingsFragmentTest {
     }
 
     @Test
-    public void themeCardIsPremiumOnlyCyclesAutoDarkLightAndTheChoiceIsAppliedAtTheNextStart() {
+    public void themeCardIsPremiumOnlyCyclesAutoDarkLightAndTheChoiceIsAppliedAtTheNextStart() throws Exception {
+        // Activities of earlier tests are never destroyed under Robolectric; forget them, or a night
+        // mode change recreates every one of them
+        java.lang.reflect.Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+        delegates.setAccessible(true);
+        ((java.util.Collection<?>) delegates.get(null)).clear();
         MainActivity activity = openSettings();
         assertEquals("Auto", text(activity, R.id.darkThemearrow));
 
@@ -231,23 +238,31 @@ public class SettingsFragmentTest {
     }
 
     @Test
-    public void languageCardShowsOnlyWithSeveralLanguagesAndItsScreenStoresTheChoice() {
-        assertEquals(View.GONE, openSettings().findViewById(R.id.changelanguage).getVisibility());
-
-        prefs.edit().putBoolean("multiplelanguages", true)
-                .putString("appLanguages", "{\"languages\":[{\"code\":\"en\",\"name\":\"English\"},{\"code\":\"de\",\"name\":\"Deutsch\"}]}")
-                .commit();
+    public void languageCardShowsOnlyWithSeveralLanguagesAndItsScreenStoresTheChoice() throws Exception {
         MainActivity activity = openSettings();
+        // MainActivity stores the server's three languages and sets multiplelanguages
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!prefs.getBoolean("multiplelanguages", false) && System.currentTimeMillis() < deadline) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        activity.navController.navigate(R.id.settingsFragment2);
+        shadowOf(getMainLooper()).idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.changelanguage).getVisibility());
         Intent intent = click(activity, R.id.changelanguage);
         assertEquals(LanguageActivity.class.getName(), intent.getComponent().getClassName());
 
         LanguageActivity languages = Robolectric.buildActivity(LanguageActivity.class, intent).setup().get();
         ListView list = languages.findViewById(R.id.languageList);
-        assertEquals("Deutsch", list.getAdapter().getItem(1));
-        list.performItemClick(null, 1, 1);
+        assertEquals("Deutsch", list.getAdapter().getItem(2));
+        list.performItemClick(null, 2, 2);
         assertEquals("de", prefs.getString("languageset", null));
         assertEquals("de", PreferenceManager.getDefaultSharedPreferences(app).getString("languageset", null));
         assertTrue(languages.isFinishing());
+
+        prefs.edit().putBoolean("multiplelanguages", false).commit();
+        activity.navController.navigate(R.id.settingsFragment2);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.changelanguage).getVisibility());
     }
 }
