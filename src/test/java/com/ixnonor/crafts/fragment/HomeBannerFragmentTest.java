@@ -160,6 +160,7 @@ public class HomeBannerFragmentTest {
         assertEquals(CACHED, new ApiClient(app, null, null).store.getJson());
 
         app.getSharedPreferences(app.getPackageName() + "_store", Context.MODE_PRIVATE).edit().clear().commit();
+        prefs.edit().remove("randomCategory").commit();
         main = openBanners();
         awaitFetch();
         assertEquals(Arrays.asList("slime", "kinetic sand", "soap cutting"), shown(main));
