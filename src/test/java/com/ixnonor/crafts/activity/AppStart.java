@@ -28,7 +28,8 @@ import java.io.FileOutputStream;
 /**
  * The app's start (README's start command, not part of the test run): SplashScreen as the
  * launcher opens it, then the MainActivity it starts; prints what the home screen shows and saves
- * a PNG of the window to target/start.png. The app's servers are the local stand-in (StubServer).
+ * a PNG of the window to target/start.png, then opens each tab of the bar. The app's servers are the
+ * local stand-in (StubServer).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,14 +53,12 @@ public class AppStart {
         View root = main.getWindow().getDecorView();
         System.out.println("MainActivity destination: " + main.navController.getCurrentDestination().getLabel());
         System.out.println("MainActivity shows: " + texts(root));
-        for (int id : new int[]{oddly.satisfying.videos.relax.R.id.nav_view_keto, oddly.satisfying.videos.relax.R.id.nav_view_premium}) {
-            BottomNavigationView bar = main.findViewById(id);
-            if (bar.getVisibility() != View.VISIBLE) continue;
-            Menu menu = bar.getMenu();
-            StringBuilder items = new StringBuilder();
-            for (int i = 0; i < menu.size(); i++) items.append(i == 0 ? "" : ", ").append(menu.getItem(i).getTitle());
-            System.out.println("Navigation bar: " + items);
-        }
+        BottomNavigationView bar = main.findViewById(oddly.satisfying.videos.relax.R.id.nav_view_keto);
+        if (bar.getVisibility() != View.VISIBLE) bar = main.findViewById(oddly.satisfying.videos.relax.R.id.nav_view_premium);
+        Menu menu = bar.getMenu();
+        StringBuilder items = new StringBuilder();
+        for (int i = 0; i < menu.size(); i++) items.append(i == 0 ? "" : ", ").append(menu.getItem(i).getTitle());
+        System.out.println("Navigation bar: " + items);
         if (main.splashDialog != null && main.splashDialog.isShowing()) {
             System.out.println("Offer dialog shows: " + texts(main.splashDialog.getWindow().getDecorView()));
         }
@@ -71,6 +70,18 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Saved " + png.getAbsolutePath());
+
+        if (main.splashDialog != null) main.splashDialog.dismiss();
+        for (int i = 0; i < menu.size(); i++) {
+            bar.setSelectedItemId(menu.getItem(i).getItemId());
+            for (int wait = 0; wait < 100; wait++) {
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+                Thread.sleep(10);
+            }
+            Intent started = shadowOf(main).getNextStartedActivity();
+            System.out.println("Tab " + menu.getItem(i).getTitle() + ": "
+                    + (started != null ? "opens " + started.getComponent().getShortClassName() : texts(main.findViewById(oddly.satisfying.videos.relax.R.id.main_content_fragment))));
+        }
     }
 
     private static String texts(View view) {
