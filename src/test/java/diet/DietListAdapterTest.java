@@ -34,16 +34,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import oddly.satisfying.videos.relax.R;
+
+import static com.ixnonor.crafts.diet_list.DietListFragmentTest.data;
+import static com.ixnonor.crafts.diet_list.DietListFragmentTest.waitFor;
 
 /** The adapters' jobs: the course picker in the header, and the interstitial they are handed. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,18 +57,6 @@ public class DietListAdapterTest {
     @After
     public void resetServer() {
         StubServer.reset();
-    }
-
-    static String data(String name) throws Exception {
-        return new String(Files.readAllBytes(new File(StubServer.DATA, name).toPath()), StandardCharsets.UTF_8);
-    }
-
-    static void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     static TextView rowView(RecyclerView rv, int pos, int id) {

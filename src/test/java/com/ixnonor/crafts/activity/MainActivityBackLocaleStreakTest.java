@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -19,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -27,9 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,41 +32,22 @@ import java.io.InputStream;
 import java.time.Duration;
 import java.util.Locale;
 
-import id.ApiClient;
 import oddly.satisfying.videos.relax.R;
 import streak.StreakDialog;
 
 /** Back and exit, the saved language, the streak milestone on resume, and the in-app update check. */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityBackLocaleStreakTest {
-    private Context app;
-    private SharedPreferences prefs;
-    private boolean splashRequested;
+public class MainActivityBackLocaleStreakTest extends MainActivityStartTest {
     private Locale defaultLocale;
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        WorkManagerTestInitHelper.initializeTestWorkManager(app);
-        prefs = app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
-        // the splash offer (another job) stays out of these starts
-        splashRequested = MainActivity.splashRequested;
-        MainActivity.splashRequested = true;
         defaultLocale = Locale.getDefault();
     }
 
     @After
     public void tearDown() {
-        MainActivity.splashRequested = splashRequested;
         Locale.setDefault(defaultLocale);
-        ApiClient.isPremium = false;
-        ApiClient.premiumPrice = null;
-    }
-
-    private MainActivity launch() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
     }
 
     @Test

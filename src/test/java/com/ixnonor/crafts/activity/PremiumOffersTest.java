@@ -9,14 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
@@ -28,9 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,35 +39,16 @@ import oddly.satisfying.videos.relax.R;
 
 /** Premium offers and purchases, all behind the billing stand-in, which answers unpaid unless a test reports a purchase. */
 @RunWith(RobolectricTestRunner.class)
-public class PremiumOffersTest {
-    private Context app;
-    private SharedPreferences prefs;
-    private boolean splashRequested;
+public class PremiumOffersTest extends MainActivityStartTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        WorkManagerTestInitHelper.initializeTestWorkManager(app);
-        prefs = app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
-        // the splash offer (another job) stays out of these starts
-        splashRequested = MainActivity.splashRequested;
-        MainActivity.splashRequested = true;
         BillingClient.resetForTest();
     }
 
     @After
     public void tearDown() {
-        MainActivity.splashRequested = splashRequested;
         BillingClient.resetForTest();
-        ApiClient.isPremium = false;
-        ApiClient.premiumPrice = null;
-        MainActivity.showPromoOneTime = true;
-    }
-
-    private MainActivity launch() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
     }
 
     private static Purchase purchase(String productId, int state) throws Exception {

@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 
 import androidx.work.OneTimeWorkRequest;
@@ -30,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
@@ -43,38 +40,19 @@ import id.ApiClient;
 
 /** Notification channels, the reminders MainActivity schedules, and the messaging topics it joins. */
 @RunWith(RobolectricTestRunner.class)
-public class RemindersTest {
+public class RemindersTest extends MainActivityStartTest {
     private static final List<String> TAGS = Arrays.asList("newPremiumNotify", "premiumNotifyEvening", "StreakNotify");
-    private Context app;
-    private SharedPreferences prefs;
-    private boolean splashRequested;
     private NotificationManager notifications;
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        WorkManagerTestInitHelper.initializeTestWorkManager(app);
-        prefs = app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
-        // the splash offer (another job) stays out of these starts
-        splashRequested = MainActivity.splashRequested;
-        MainActivity.splashRequested = true;
         notifications = app.getSystemService(NotificationManager.class);
         FirebaseMessaging.getInstance().topics.clear();
     }
 
     @After
     public void tearDown() {
-        MainActivity.splashRequested = splashRequested;
         FirebaseMessaging.getInstance().topics.clear();
-        ApiClient.isPremium = false;
-        ApiClient.premiumPrice = null;
-        MainActivity.showPromoOneTime = true;
-    }
-
-    private MainActivity launch() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
     }
 
     @Test

@@ -67,7 +67,7 @@ public class DietListFragmentTest {
         StubServer.reset();
     }
 
-    static String data(String name) throws Exception {
+    public static String data(String name) throws Exception {
         return new String(Files.readAllBytes(new File(StubServer.DATA, name).toPath()), StandardCharsets.UTF_8);
     }
 
@@ -75,7 +75,7 @@ public class DietListFragmentTest {
         return new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault()).format(new Date());
     }
 
-    static void waitFor(BooleanSupplier done) throws Exception {
+    public static void waitFor(BooleanSupplier done) throws Exception {
         for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
