@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.google.android.gms.ads.interstitial.InterstitialAd;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.ixnonor.crafts.activity.MainActivity;
+import com.ixnonor.crafts.activity.MainActivityStartTest;
 import com.ixnonor.crafts.diet_list.DietListActivity;
 import com.ixnonor.crafts.diet_list.DietListFragment;
 import com.ixnonor.crafts.net.StubServer;
@@ -69,10 +69,8 @@ public class DietListAdapterTest {
     public void choosingACourseStoresItAndReopensTheCourseTabWithThatCoursesPlans() throws Exception {
         WorkManagerTestInitHelper.initializeTestWorkManager(app);
         Robolectric.setupContentProvider(PicassoProvider.class);
-        prefs.edit().putBoolean("purchased", true).putString("courseLangs", "en")
-                .putString("courseVisibility", data("courses.json")).commit();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((BottomNavigationView) main.findViewById(R.id.nav_view_keto)).setSelectedItemId(R.id.dietListFragment);
+        MainActivity main = MainActivityStartTest.launchAfterCourseFetch();
+        MainActivityStartTest.bar(main).setSelectedItemId(R.id.dietListFragment);
         shadowOf(getMainLooper()).idle();
         RecyclerView rv = main.findViewById(R.id.dietListRv);
         waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 3);

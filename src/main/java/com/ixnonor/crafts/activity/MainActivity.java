@@ -2178,6 +2178,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             int appOpenedtime = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getInt("appOpenedtime", 0);
             appOpenedtime++;
             getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putInt("appOpenedtime", appOpenedtime).apply();
+            getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putInt("total_appload", getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getInt("total_appload", 0) + 1).apply();
             if (showPromoOneTime && isNetworkAvailable(this) && getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("introductoryshow", false) && !getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("premiumapp", false)) {
 
                 Log.d("calendartime", "morning data is " + getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getInt("appOpenedtime", 0) + " the data : " + getString(R.string.premium_discount));
@@ -2833,6 +2834,10 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     try {
                         String model = new String(responseBody);
                         getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putString("courseVisibility", model).apply();
+                        // courseLangs lists the languages whose course list holds a course
+                        String language = "," + getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en");
+                        String courseLangs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("courseLangs", "").replace(language, "");
+                        getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putString("courseLangs", new JSONArray(model).length() > 0 ? courseLangs + language : courseLangs).apply();
                         Log.d("afwefawe", "data is: " + model);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -1,9 +1,11 @@
 package com.ixnonor.crafts.activity;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import oddly.satisfying.videos.relax.R;
 
@@ -26,5 +28,12 @@ public class RequestedScreenActivity extends AppCompatActivity {
                 shown.append('\n').append(key).append(": ").append(extras.get(key));
         }
         ((TextView) findViewById(R.id.requestedText)).setText(shown);
+    }
+
+    /** Shows the page's own fragment in place of the requested text. */
+    protected void host(Bundle savedInstanceState, Fragment page) {
+        findViewById(R.id.requestedText).setVisibility(View.GONE);
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
     }
 }

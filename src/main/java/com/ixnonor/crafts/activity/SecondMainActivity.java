@@ -1,7 +1,6 @@
 package com.ixnonor.crafts.activity;
 
 import android.os.Bundle;
-import android.view.View;
 
 import com.ixnonor.crafts.fragment.SearchFragment;
 
@@ -18,10 +17,7 @@ public class SecondMainActivity extends RequestedScreenActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // the search button's page is the search itself
-        if (getIntent().getBooleanExtra("searchFragment", false)) {
-            findViewById(R.id.requestedText).setVisibility(View.GONE);
-            if (savedInstanceState == null)
-                getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SearchFragment()).commit();
-        }
+        if (getIntent().getBooleanExtra("searchFragment", false))
+            host(savedInstanceState, new SearchFragment());
     }
 }

@@ -27,8 +27,9 @@ import java.io.FileOutputStream;
 
 /**
  * The app's start (README's start command, not part of the test run): SplashScreen as the
- * launcher opens it, then the MainActivity it starts; prints what the home screen shows and saves
- * a PNG of the window to target/start.png, then opens each tab of the bar. The app's servers are the
+ * launcher opens it, then the MainActivity it starts, which shows the home screen and fetches the
+ * course list; then the next start, a returning user's: prints what its home screen shows, saves a
+ * PNG of the window to target/start.png and opens each tab of the bar. The app's servers are the
  * local stand-in (StubServer).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,31 +39,25 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        android.content.SharedPreferences prefs = app.getSharedPreferences(app.getPackageName(), android.content.Context.MODE_PRIVATE);
         StubServer.start();
         WorkManagerTestInitHelper.initializeTestWorkManager(app);
         Robolectric.setupContentProvider(PicassoProvider.class);
 
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        System.out.println("SplashScreen shows: " + texts(splash.getWindow().getDecorView()));
-        splash.splashThread.join();
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        System.out.println("SplashScreen starts: " + next.getComponent().getClassName());
+        System.out.println("== First start");
+        MainActivity first = Robolectric.buildActivity(MainActivity.class, fromSplash()).setup().get();
+        MainActivityFetchTest.waitFor(() -> first.splashDialog != null && first.splashDialog.isShowing());
+        show(first);
+        System.out.println("Offer dialog shows: " + texts(first.splashDialog.getWindow().getDecorView()));
+        first.splashDialog.dismiss();
+        MainActivityFetchTest.waitFor(() -> prefs.getString("courseLangs", "").contains("en"));
+        System.out.println("Course list fetched: " + prefs.getString("courseVisibility", ""));
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        MainActivityFetchTest.waitFor(() -> main.splashDialog != null && main.splashDialog.isShowing());
+        System.out.println("== Next start, a returning user");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, fromSplash()).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        BottomNavigationView bar = show(main);
         View root = main.getWindow().getDecorView();
-        System.out.println("MainActivity destination: " + main.navController.getCurrentDestination().getLabel());
-        System.out.println("MainActivity shows: " + texts(root));
-        BottomNavigationView bar = main.findViewById(oddly.satisfying.videos.relax.R.id.nav_view_keto);
-        if (bar.getVisibility() != View.VISIBLE) bar = main.findViewById(oddly.satisfying.videos.relax.R.id.nav_view_premium);
-        Menu menu = bar.getMenu();
-        StringBuilder items = new StringBuilder();
-        for (int i = 0; i < menu.size(); i++) items.append(i == 0 ? "" : ", ").append(menu.getItem(i).getTitle());
-        System.out.println("Navigation bar: " + items);
-        if (main.splashDialog != null && main.splashDialog.isShowing()) {
-            System.out.println("Offer dialog shows: " + texts(main.splashDialog.getWindow().getDecorView()));
-        }
-
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File png = new File("target/start.png");
@@ -71,7 +66,7 @@ public class AppStart {
         }
         System.out.println("Saved " + png.getAbsolutePath());
 
-        if (main.splashDialog != null) main.splashDialog.dismiss();
+        Menu menu = bar.getMenu();
         for (int i = 0; i < menu.size(); i++) {
             bar.setSelectedItemId(menu.getItem(i).getItemId());
             for (int wait = 0; wait < 100; wait++) {
@@ -82,6 +77,27 @@ public class AppStart {
             System.out.println("Tab " + menu.getItem(i).getTitle() + ": "
                     + (started != null ? "opens " + started.getComponent().getShortClassName() : texts(main.findViewById(oddly.satisfying.videos.relax.R.id.main_content_fragment))));
         }
+    }
+
+    /** SplashScreen as the launcher opens it; returns the Intent it starts MainActivity with. */
+    private static Intent fromSplash() throws InterruptedException {
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        System.out.println("SplashScreen shows: " + texts(splash.getWindow().getDecorView()));
+        splash.splashThread.join();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        System.out.println("SplashScreen starts: " + next.getComponent().getClassName());
+        return next;
+    }
+
+    /** Prints what MainActivity shows and the items of its bar; returns the bar. */
+    private static BottomNavigationView show(MainActivity main) {
+        System.out.println("MainActivity destination: " + main.navController.getCurrentDestination().getLabel());
+        System.out.println("MainActivity shows: " + texts(main.getWindow().getDecorView()));
+        BottomNavigationView bar = MainActivityStartTest.bar(main);
+        StringBuilder items = new StringBuilder();
+        for (int i = 0; i < bar.getMenu().size(); i++) items.append(i == 0 ? "" : ", ").append(bar.getMenu().getItem(i).getTitle());
+        System.out.println("Navigation bar: " + items);
+        return bar;
     }
 
     private static String texts(View view) {

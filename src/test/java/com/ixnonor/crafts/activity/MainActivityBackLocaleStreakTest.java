@@ -18,8 +18,6 @@ import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -52,14 +50,13 @@ public class MainActivityBackLocaleStreakTest extends MainActivityStartTest {
 
     @Test
     public void backGoesToTheHomeTabThereAsksToExitAndExitFinishes() {
-        prefs.edit().putBoolean("purchased", true).commit();
         MainActivity main = launch();
         assertEquals(R.id.newHome, main.navController.getCurrentDestination().getId());
 
         main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.id.newTrackHomeFragment, main.navController.getCurrentDestination().getId());
-        assertEquals(R.id.newTrackHomeFragment, ((BottomNavigationView) main.findViewById(R.id.nav_view_keto)).getSelectedItemId());
+        assertEquals(R.id.newTrackHomeFragment, bar(main).getSelectedItemId());
         assertNull(ShadowDialog.getLatestDialog());
         assertFalse(main.isFinishing());
 

@@ -46,6 +46,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.ui.login.LoginPopupDialog;
 import id.ApiClient;
 import oddly.satisfying.videos.relax.R;
 
@@ -85,9 +86,8 @@ public class MainActivityRoutingTest {
         return main;
     }
 
-    /** The home screen (keto bar, home page tab), with what its start opened already taken. */
+    /** The home screen (home page tab), with what its start opened already taken. */
     private MainActivity home() {
-        prefs.edit().putBoolean("purchased", true).commit();
         MainActivity main = launch(new Intent(app, MainActivity.class));
         started(main);
         return main;
@@ -198,7 +198,6 @@ public class MainActivityRoutingTest {
     @Test
     public void premiumLinksStartTheUnpaidPurchaseOrThePaywall() {
         MainActivity main = home();
-        prefs.edit().putBoolean("purchased", false).commit();
         FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(main);
 
         tap(main, "https://deeplink.example/fullAppConsumable");
@@ -272,7 +271,6 @@ public class MainActivityRoutingTest {
     public void notificationLinksToPagesOpenTheirScreen() {
         assertArticle(startedScreen(launchWithLink("https://deeplink.example/articles"), SecondMainActivity.class), "", true);
         assertArticle(startedScreen(launchWithLink("https://deeplink.example/article/42"), SecondMainActivity.class), "42", true);
-        startedScreen(launchWithLink("https://deeplink.example/hotAndNew"), CommunityActivity.class);
         assertVideoList(startedScreen(launchWithLink("https://deeplink.example/tags/Slime%20Asmr"), SecondMainActivity.class), "Slime Asmr", true);
         assertVideoList(startedScreen(launchWithLink("https://deeplink.example/category/Kinetic%20Sand"), SecondMainActivity.class), "Kinetic Sand", false);
 
@@ -287,12 +285,20 @@ public class MainActivityRoutingTest {
     }
 
     @Test
+    public void theHotAndNewLinkOpensTheCommunityPageWithItsSignInPopup() {
+        Intent community = startedScreen(launchWithLink("https://deeplink.example/hotAndNew"), CommunityActivity.class);
+        Robolectric.buildActivity(CommunityActivity.class, community).setup();
+        shadowOf(getMainLooper()).idle();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(popup instanceof LoginPopupDialog);
+        assertTrue(popup.isShowing());
+    }
+
+    @Test
     public void notificationLinksToTabsAndArticlesAndTheBackLinkSwitchTabs() {
-        prefs.edit().putBoolean("purchased", true).commit();
-        assertEquals(R.id.newTrackHomeFragment, launchWithLink("https://deeplink.example/homePage").navController.getCurrentDestination().getId());
+        // a first start knows no course in the language (its course list is fetched after): the home tab
         assertEquals(R.id.newTrackHomeFragment, launchWithLink("https://deeplink.example/courses/").navController.getCurrentDestination().getId());
-        prefs.edit().putString("courseLangs", "en").commit();
-        assertEquals(R.id.dietListFragment, launchWithLink("https://deeplink.example/courses/").navController.getCurrentDestination().getId());
+        assertEquals(R.id.newTrackHomeFragment, launchWithLink("https://deeplink.example/homePage").navController.getCurrentDestination().getId());
 
         assertTrue(startedScreen(launchWithLink("https://deeplink.example/PageArticle"), SecondMainActivity.class).getBooleanExtra("articlefragment", false));
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.Menu;
 import android.view.View;
@@ -19,8 +20,11 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
 import com.ixnonor.crafts.fragment.HomeBannerFragment;
 import com.ixnonor.crafts.fragment.newHome.NewHome;
+import com.ixnonor.crafts.net.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +36,16 @@ import oddly.satisfying.videos.relax.R;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private SharedPreferences prefs;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.reset();
+    }
 
     @Before
     public void setUp() {
@@ -51,15 +65,14 @@ public class MainActivityTest {
 
     @Test
     public void homeShowsOneBarWithoutTheTabsThePrefsRemoveAndTheStartDestination() {
-        prefs.edit().putBoolean("purchased", true).commit();
         MainActivity main = launch();
 
-        BottomNavigationView keto = main.findViewById(R.id.nav_view_keto);
-        assertEquals(View.VISIBLE, keto.getVisibility());
-        for (int other : new int[]{R.id.nav_view_premium, R.id.nav_view_athul, R.id.nav_view_baby, R.id.nav_view_sparkle}) {
-            assertEquals(View.GONE, main.findViewById(other).getVisibility());
+        BottomNavigationView bar = MainActivityStartTest.bar(main);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        for (int other : new int[]{R.id.nav_view_keto, R.id.nav_view_premium, R.id.nav_view_athul, R.id.nav_view_baby, R.id.nav_view_sparkle}) {
+            if (other != bar.getId()) assertEquals(View.GONE, main.findViewById(other).getVisibility());
         }
-        Menu menu = keto.getMenu();
+        Menu menu = bar.getMenu();
         assertNull(menu.findItem(R.id.groupingFragment));
         assertNull(menu.findItem(R.id.dietListFragment));
         assertNotNull(menu.findItem(R.id.settingsFragment2));
@@ -68,19 +81,21 @@ public class MainActivityTest {
     }
 
     @Test
-    public void groupsAndACourseInTheLanguageKeepTheirTabs() {
-        prefs.edit().putBoolean("purchased", true).putString("courseLangs", "en,es")
-                .putString("groupingDatas", "{\"home\":{\"groups\":[{\"name\":\"Relax\"}]}}").commit();
-        Menu menu = ((BottomNavigationView) launch().findViewById(R.id.nav_view_keto)).getMenu();
+    public void aReturningUserWhoseLanguageHasCoursesGetsTheCourseTabAndItsLinkAndGroupsKeepTheirTab() throws Exception {
+        MainActivityStartTest.buySevenDayPass();
+        prefs.edit().putString("groupingDatas", "{\"home\":{\"groups\":[{\"name\":\"Relax\"}]}}").commit();
+        Menu menu = ((BottomNavigationView) MainActivityStartTest.launchAfterCourseFetch().findViewById(R.id.nav_view_keto)).getMenu();
 
         assertNotNull(menu.findItem(R.id.groupingFragment));
         assertNotNull(menu.findItem(R.id.dietListFragment));
+        MainActivity linked = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("link", "https://deeplink.example/courses/")).setup().get();
+        assertEquals(R.id.dietListFragment, linked.navController.getCurrentDestination().getId());
     }
 
     @Test
     @Config(qualifiers = "sw600dp")
-    public void aTabletShowsTheSideMenuWithCommunityOnlyWhenHotAndNewIsOnAndNoSearch() {
-        prefs.edit().putBoolean("purchased", true).commit();
+    public void aTabletShowsTheSideMenuWithCommunityOnlyWhenHotAndNewIsOnAndNoSearch() throws Exception {
+        MainActivityStartTest.buySevenDayPass();
         MainActivity main = launch();
         NavigationView side = main.findViewById(R.id.navigation_view_keto);
         assertEquals(View.VISIBLE, side.getVisibility());
@@ -105,10 +120,9 @@ public class MainActivityTest {
 
     @Test
     public void selectingABarItemShowsItsDestination() {
-        prefs.edit().putBoolean("purchased", true).commit();
         MainActivity main = launch();
 
-        ((BottomNavigationView) main.findViewById(R.id.nav_view_keto)).setSelectedItemId(R.id.newTrackHomeFragment);
+        MainActivityStartTest.bar(main).setSelectedItemId(R.id.newTrackHomeFragment);
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
 
         assertEquals(R.id.newTrackHomeFragment, main.navController.getCurrentDestination().getId());

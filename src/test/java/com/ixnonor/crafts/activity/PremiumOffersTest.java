@@ -62,11 +62,12 @@ public class PremiumOffersTest extends MainActivityStartTest {
 
     @Test
     public void theSevenDayOfferShowsOnlyWithAPriceAndItsCardEndsUnpaid() {
-        prefs.edit().putInt("total_appload", 3).commit();
+        // two loads counted: this start is the third
+        prefs.edit().putInt("total_appload", 2).commit();
         launch();
         assertNull(ShadowDialog.getLatestDialog());
 
-        prefs.edit().putString("monthlyPrice", "2,99 €").putInt("appOpenedtime", 0).commit();
+        prefs.edit().putString("monthlyPrice", "2,99 €").putInt("appOpenedtime", 0).putInt("total_appload", 2).commit();
         MainActivity main = launch();
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(offer.isShowing());
@@ -152,7 +153,7 @@ public class PremiumOffersTest extends MainActivityStartTest {
     }
 
     @Test
-    public void everySecondStartAfterTheSecondOpensThePaywallUnlessPremium() {
+    public void everySecondStartAfterTheSecondOpensThePaywallUnlessPremium() throws Exception {
         prefs.edit().putInt("appOpenedtime", 3).commit();
         MainActivity main = launch();
         Intent paywall = shadowOf(main).getNextStartedActivity();
@@ -161,7 +162,8 @@ public class PremiumOffersTest extends MainActivityStartTest {
         assertNotEquals("", prefs.getString("PremiumBuyFrom", ""));
         assertEquals(4, prefs.getInt("appOpenedtime", 0));
 
-        prefs.edit().putInt("appOpenedtime", 3).putBoolean("purchased", true).commit();
+        buySevenDayPass();
+        prefs.edit().putInt("appOpenedtime", 3).commit();
         assertNull(shadowOf(launch()).getNextStartedActivity());
     }
 

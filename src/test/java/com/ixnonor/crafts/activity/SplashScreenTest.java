@@ -10,6 +10,8 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.TextView;
 
+import androidx.work.testing.WorkManagerTestInitHelper;
+
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
@@ -26,9 +28,13 @@ public class SplashScreenTest {
     public void launchClearsTheCourseAppliesLanguageAndPremiumLookThenStartsMainWithTheLink() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         SharedPreferences prefs = app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
+        // a start after buying the 7-day pass gives the premium look
+        WorkManagerTestInitHelper.initializeTestWorkManager(app);
+        MainActivityStartTest.buySevenDayPass();
+        Robolectric.buildActivity(MainActivity.class).setup();
         prefs.edit().putString("currentCourseId", "12").putString("dietListJson_12", "{}")
                 .putString("currentCourseName", "Yoga").putInt("currentCourseIdPos", 2)
-                .putString("languageset", "fr").putBoolean("premiumapp", true).commit();
+                .putString("languageset", "fr").commit();
 
         Intent launch = new Intent(app, SplashScreen.class).putExtra("link", "https://deeplink.example/homePage");
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, launch).setup().get();

@@ -21,8 +21,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.ixnonor.crafts.activity.MainActivity;
+import com.ixnonor.crafts.activity.MainActivityStartTest;
 import com.ixnonor.crafts.net.StubServer;
 import com.squareup.picasso.PicassoProvider;
 
@@ -90,25 +90,22 @@ public class DietListFragmentTest {
         return ((TextView) rv.findViewHolderForAdapterPosition(pos).itemView.findViewById(id)).getText().toString();
     }
 
-    /** MainActivity with the keto bar and the course tab (a course in the app's language), on that tab. */
-    MainActivity openCourseTab() {
+    /** MainActivity of a returning user whose language has a course, so its bar has the course tab. */
+    MainActivity launchWithCourseTab() throws Exception {
         WorkManagerTestInitHelper.initializeTestWorkManager(app);
         Robolectric.setupContentProvider(PicassoProvider.class);
-        prefs.edit().putBoolean("purchased", true).putString("courseLangs", "en").commit();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        selectTab(main, R.id.dietListFragment);
-        return main;
+        return MainActivityStartTest.launchAfterCourseFetch();
     }
 
     static void selectTab(MainActivity main, int id) {
-        ((BottomNavigationView) main.findViewById(R.id.nav_view_keto)).setSelectedItemId(id);
+        MainActivityStartTest.bar(main).setSelectedItemId(id);
         shadowOf(getMainLooper()).idle();
     }
 
     @Test
     public void courseTabOnAPhoneListsTheServersPlansUnderTheCoursePickerAndCachesThem() throws Exception {
-        prefs.edit().putString("courseVisibility", data("courses.json")).commit();
-        MainActivity main = openCourseTab();
+        MainActivity main = launchWithCourseTab();
+        selectTab(main, R.id.dietListFragment);
 
         RecyclerView rv = main.findViewById(R.id.dietListRv);
         waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 3);
@@ -152,8 +149,9 @@ public class DietListFragmentTest {
     public void offlineShowsTheDialogRetryLoadsOnceOnlineCancelGoesHome() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
+        MainActivity main = launchWithCourseTab();
         shadowOf(cm).setActiveNetworkInfo(null);
-        MainActivity main = openCourseTab();
+        selectTab(main, R.id.dietListFragment);
 
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.no_connection), shadowOf(dialog).getTitle().toString());
@@ -174,7 +172,7 @@ public class DietListFragmentTest {
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals(R.id.newTrackHomeFragment, main.navController.getCurrentDestination().getId());
-        assertEquals(R.id.newTrackHomeFragment, ((BottomNavigationView) main.findViewById(R.id.nav_view_keto)).getSelectedItemId());
+        assertEquals(R.id.newTrackHomeFragment, MainActivityStartTest.bar(main).getSelectedItemId());
     }
 
     /**

@@ -14,6 +14,7 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.google.android.material.navigation.NavigationView;
 import com.ixnonor.crafts.activity.MainActivity;
+import com.ixnonor.crafts.activity.MainActivityStartTest;
 import com.ixnonor.crafts.fragment.newAI.NewLoginActivity;
 import com.ixnonor.crafts.net.StubServer;
 import com.squareup.picasso.PicassoProvider;
@@ -57,14 +58,15 @@ public class CommunityFragmentTest {
         StubServer.reset();
     }
 
-    /** The side menu of a premium user (the other users' menu is picked at random). */
+    /** The side menu of a user who bought the 7-day pass (the other users' menu is picked at random). */
     private static NavigationView sideMenu(MainActivity activity) {
         return activity.findViewById(R.id.navigation_view_keto);
     }
 
     @Test
-    public void signInPopupShowsWhileNobodyIsSignedInItsButtonSignsInAndBackLeaves() {
-        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("showNewAndHot", true).putBoolean("purchased", true).commit();
+    public void signInPopupShowsWhileNobodyIsSignedInItsButtonSignsInAndBackLeaves() throws Exception {
+        MainActivityStartTest.buySevenDayPass();
+        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("showNewAndHot", true).commit();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         sideMenu(activity).getMenu().performIdentifierAction(R.id.communityFragment, 0);
         shadowOf(getMainLooper()).idle();
@@ -90,8 +92,8 @@ public class CommunityFragmentTest {
     }
 
     @Test
-    public void theTabIsOfferedOnlyWithShowNewAndHot() {
-        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("purchased", true).commit();
+    public void theTabIsOfferedOnlyWithShowNewAndHot() throws Exception {
+        MainActivityStartTest.buySevenDayPass();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNull(sideMenu(activity).getMenu().findItem(R.id.communityFragment));
     }

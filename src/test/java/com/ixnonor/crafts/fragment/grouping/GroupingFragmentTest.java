@@ -17,6 +17,7 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.ixnonor.crafts.activity.MainActivity;
+import com.ixnonor.crafts.activity.MainActivityStartTest;
 import com.ixnonor.crafts.net.StubServer;
 import com.squareup.picasso.PicassoProvider;
 
@@ -97,7 +98,8 @@ public class GroupingFragmentTest {
 
     @Test
     public void appsTabDrawsTheSavedGroupingsCachesTheServersAndAnAppOpensItsPage() throws Exception {
-        prefs.edit().putString("groupingDatas", CACHED).putBoolean("purchased", true).commit();
+        MainActivityStartTest.buySevenDayPass();
+        prefs.edit().putString("groupingDatas", CACHED).commit();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         BottomNavigationView bar = activity.findViewById(R.id.nav_view_keto);
         bar.findViewById(R.id.groupingFragment).performClick();

@@ -27,6 +27,7 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.ixnonor.crafts.AnalyticsApplication;
 import com.ixnonor.crafts.activity.MainActivity;
+import com.ixnonor.crafts.activity.MainActivityStartTest;
 import com.ixnonor.crafts.activity.SignupActivity;
 import com.ixnonor.crafts.fragment.favorite.FavoriteActivity;
 import com.ixnonor.crafts.fragment.lanugage.LanguageActivity;
@@ -169,8 +170,9 @@ public class SettingsFragmentTest {
         assertEquals("fromCardView", intent.getStringExtra("fromCardView"));
         assertFalse(prefs.contains("themeOfApp"));
 
-        // premium: Auto -> Dark -> Light -> Auto; the activity is recreated in the new mode
-        prefs.edit().putBoolean("purchased", true).commit();
+        // premium (the 7-day pass bought): Auto -> Dark -> Light -> Auto; the activity is recreated in the new mode
+        MainActivityStartTest.buySevenDayPass();
+        openSettings();
         int[] modes = {AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM};
         String[] labels = {"Dark", "Light", "Auto"};
         for (int i = 0; i < modes.length; i++) {
