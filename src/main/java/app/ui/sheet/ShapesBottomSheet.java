@@ -42,8 +42,8 @@ public final class ShapesBottomSheet extends BottomSheetDialogFragment implement
         SeekBar opacitySeekBar = (SeekBar) view.findViewById(R.id.shapeOpacity);
         SeekBar sizeSeekBar = (SeekBar) view.findViewById(R.id.shapeSize);
 
-        // A listener must be set before the sheet is shown
-        listener.onShapeSelected(ShapeType.ShapeTypeDefaults.INSTANCE);
+        // A sheet that the system recreated has no listener yet, so the default shape is dropped.
+        if (listener != null) listener.onShapeSelected(ShapeType.ShapeTypeDefaults.INSTANCE);
 
         // The default shape has already been reported by this point, so it reaches the listener
         // before any opacity, size or colour event.

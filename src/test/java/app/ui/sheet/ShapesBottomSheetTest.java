@@ -3,6 +3,8 @@ package app.ui.sheet;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.ColorDrawable;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,5 +55,28 @@ public class ShapesBottomSheetTest {
 
         assertEquals(List.of(ShapeType.ShapeTypeDefaults.INSTANCE, "opacity 200", "size 15", "color " + color), events);
         assertFalse(sheet.isAdded());
+    }
+
+    @Test
+    public void aSheetThatTheSystemRecreatesWithoutItsListenerStillOpens() {
+        ActivityController<RecipeActivity> controller = Robolectric.buildActivity(RecipeActivity.class).setup();
+        ShapesBottomSheet sheet = new ShapesBottomSheet();
+        final List<Object> shapes = new ArrayList<>();
+        sheet.setListener(new ShapesBottomSheet.ShapesListener() {
+            public void onShapeSelected(ShapeType shapeType) { shapes.add(shapeType); }
+            public void onColorSelected(int color) { }
+            public void onOpacityChanged(int opacity) { }
+            public void onSizeChanged(int size) { }
+        });
+        sheet.show(controller.get().getSupportFragmentManager(), "shapes");
+        shadowOf(getMainLooper()).idle();
+
+        controller.recreate();
+        shadowOf(getMainLooper()).idle();
+
+        ShapesBottomSheet restored = (ShapesBottomSheet) controller.get().getSupportFragmentManager().findFragmentByTag("shapes");
+        assertNotSame(sheet, restored);
+        assertNotNull(restored.requireView().findViewById(R.id.shapeOpacity));
+        assertEquals(List.of(ShapeType.ShapeTypeDefaults.INSTANCE), shapes);
     }
 }

@@ -2188,10 +2188,10 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     public void restartApp(Context context) {
                         try {
                             Intent i = new Intent(context, MainActivity.class);
-                            MainActivity.this.startActivity(i);
                             i.setFlags(
                                     Intent.FLAG_ACTIVITY_NEW_TASK
                                             | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            MainActivity.this.startActivity(i);
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -3427,9 +3427,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                                             }
                                                         } else if (actionType.toLowerCase().equals("url")) {
                                                             if (actionUrl != null && actionUrl.contains("deeplink.example")) {
-                                                                handleDeepLink(actionUrl, "", getApplicationContext());
-                                                            }
-                                                            if (actionUrl != null && !actionUrl.isEmpty()) {
+                                                                handleDeepLink(actionUrl, "", MainActivity.this);
+                                                            } else if (actionUrl != null && !actionUrl.isEmpty()) {
 
                                                                 try {
                                                                     Intent myIntent = new Intent(Intent.ACTION_VIEW);

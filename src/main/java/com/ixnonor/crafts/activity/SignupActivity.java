@@ -23,7 +23,7 @@ import oddly.satisfying.videos.relax.R;
 
 /**
  * Signup screen: checks only the email and user name, posts the signup form, then closes itself
- * once any reply arrives.
+ * once the reply arrives; a failed request keeps it open.
  */
 public class SignupActivity extends androidx.appcompat.app.AppCompatActivity {
     EditText addressInput;
@@ -89,7 +89,7 @@ public class SignupActivity extends androidx.appcompat.app.AppCompatActivity {
                 .setBodyParameters(multiValueMap)
                 .asJsonObject()
                 .setCallback(new FutureCallback<JsonObject>() {
-                    // the screen is closed whatever the response
+                    // the screen is closed once the server has answered
                     @Override
                     public void onCompleted(Exception e, JsonObject result) {
                         // Each step has its own try so that a failure re-enabling the button
@@ -98,6 +98,10 @@ public class SignupActivity extends androidx.appcompat.app.AppCompatActivity {
                             signupButton.setEnabled(true);
                         }catch (Exception key){
                             key.printStackTrace();
+                        }
+                        if (e != null) {
+                            showLoginFailure();
+                            return;
                         }
                         try {
                             finish();

@@ -124,6 +124,7 @@ public class DietListFragment extends Fragment {
                 e.printStackTrace();
             }
         }
+        dietItems = new ArrayList<>();
         viewTypes = new ArrayList<>();
         itemPositions = new ArrayList<>();
 
@@ -477,11 +478,13 @@ public class DietListFragment extends Fragment {
                         }
                     }
 
-                    // A failed request does nothing further: no dialog and no retry, and the
-                    // cached list drawn at the end of fetchDietList stays visible.
+                    // A failed request keeps the cached list drawn at the end of fetchDietList;
+                    // with no list drawn, the retry dialog is shown.
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-
+                        if (isAdded() && dietItems.isEmpty()) {
+                            createNoConnectionDialog(getActivity()).show();
+                        }
                     }
                 });
             } catch (Exception e) {
@@ -754,7 +757,7 @@ public class DietListFragment extends Fragment {
     }
 
     public void loadDietListFromCache() {
-        if (prefs.getString("dietListJson", "").equals("")) {
+        if (prefs.getString("currentCourseId", "").equals("") && prefs.getString("dietListJson", "").equals("")) {
             Log.d("dietitem", " empty ");
         } else {
             try {

@@ -92,7 +92,7 @@ public class LessonFinishActivity extends AppCompatActivity {
             file = new File(file, "Image_123.png");
             FileOutputStream outputStream = new FileOutputStream(file);
             try {
-                if (bitmap != null) bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                if (bitmap != null) bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                 outputStream.flush();
                 outputStream.close();
                 file.setReadable(true, false);
@@ -254,7 +254,11 @@ public class LessonFinishActivity extends AppCompatActivity {
     protected void onDestroy() {
         try {
             // The null check covers the field's initial null value.
-            if (applauseplayer != null) applauseplayer.stop();
+            if (applauseplayer != null) {
+                applauseplayer.stop();
+                applauseplayer.release();
+            }
+            textToSpeech.shutdown();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

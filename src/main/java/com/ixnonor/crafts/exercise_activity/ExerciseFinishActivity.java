@@ -79,6 +79,8 @@ public class ExerciseFinishActivity extends AppCompatActivity {
     };
 
     MediaPlayer mediaPlayer =null;
+    MediaPlayer applausePlayer = null;
+    Handler handler = new Handler();
 
     public static Bitmap captureView(View view) {
         // The view must be laid out; a width or height of 0 makes createBitmap throw.
@@ -123,7 +125,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
             FileOutputStream fout = new FileOutputStream(fos);
             try {
                 if (bitmap != null) {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
                 }
                 fout.flush();
                 fout.close();
@@ -195,7 +197,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
 
         try{
             // An empty string means nothing is stored yet. Malformed JSON, or a null packName
-            // reaching contains(), throws here; the error is logged and nothing is saved.
+            // reaching equals(), throws here; the error is logged and nothing is saved.
             String finishedData = prefs.getString("finishedData", "");
             JSONObject newFinishedEntry = new JSONObject();
             JSONArray finishedArray;
@@ -205,12 +207,12 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                 finishedArray = new JSONArray();
             }
 
-            // The scan stops at the first entry whose name contains packName. That entry is
+            // The scan stops at the first entry whose name equals packName. That entry is
             // dropped only if its day is earlier than dateClicked. A new entry is appended either
             // way.
             for (int i = 0; i < finishedArray.length(); i++) {
                 if (finishedArray.getJSONObject(i).has("finishCatName")) {
-                    if(finishedArray.getJSONObject(i).getString("finishCatName").contains(packName)){
+                    if(packName.equals(finishedArray.getJSONObject(i).getString("finishCatName"))){
                         // When dateClicked is unset, the comparison uses 555 but the stored day
                         // below uses 0.
                         if(finishedArray.getJSONObject(i).getInt("finishDay") < prefs.getInt("dateClicked",555)){
@@ -446,8 +448,8 @@ public class ExerciseFinishActivity extends AppCompatActivity {
 
                 if (packName != null) {
 
-                    // Week numbers start at 1: day 6 gives week 1 and day 9 gives week 2.
-                    int weekNumber = (highestDay / 7) +1;
+                    // Week numbers start at 1: days 1 to 7 give week 1 and day 9 gives week 2.
+                    int weekNumber = ((highestDay - 1) / 7) +1;
                     textViewPack.setText(packName + " week "+ weekNumber);
                 }
             }
@@ -479,10 +481,10 @@ public class ExerciseFinishActivity extends AppCompatActivity {
         konfettiView.start(konfettiBuilder);
 
 
-        // The applause starts at once. After that the field points to the day-end clip, so onStop
-        // and onDestroy stop only that second player.
-        mediaPlayer = MediaPlayer.create(this, R.raw.applause);
-        mediaPlayer.start();
+        // The applause starts at once and keeps its own field, so onDestroy stops and releases it
+        // as well as the day-end clip.
+        applausePlayer = MediaPlayer.create(this, R.raw.applause);
+        applausePlayer.start();
 
         Random random = new Random();
         // nextInt(3) returns 0 to 2, so each clip is equally likely.
@@ -505,8 +507,8 @@ public class ExerciseFinishActivity extends AppCompatActivity {
        mediaPlayer = MediaPlayer.create(this, resId);
 
         // The Handler is bound to the main thread's looper. The clip starts 6300 ms after
-        // onCreate.
-        new Handler().postDelayed(new Runnable() {
+        // onCreate, unless the screen is destroyed first.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 mediaPlayer.start();
@@ -519,10 +521,17 @@ public class ExerciseFinishActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
 
+        handler.removeCallbacksAndMessages(null);
         try {
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
+                mediaPlayer.release();
             }
+            if (applausePlayer != null) {
+                applausePlayer.stop();
+                applausePlayer.release();
+            }
+            tts.shutdown();
         }catch (Exception e ){
             e.printStackTrace();
         }

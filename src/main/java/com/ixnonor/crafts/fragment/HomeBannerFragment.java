@@ -445,8 +445,8 @@ public class HomeBannerFragment extends Fragment {
     /**
      * Fetches banner JSON, stores a random category name, and rebuilds the list. With load == true
      * the response always replaces the list and the cache. Otherwise it does so only when the
-     * cache is empty, or it differs and no instance has refreshed yet. Failures are ignored, so
-     * the cached list remains.
+     * cache is empty, or it differs and no instance has refreshed yet. A failure keeps the cached
+     * list; with no list shown yet it lifts the overlay and offers a retry.
      */
     void fetchBannerJson(String url, final Boolean load) {
 
@@ -514,8 +514,22 @@ public class HomeBannerFragment extends Fragment {
                         @Override
                         public void onFailure(int statusCode, Header[] headers,
                                               byte[] arg2, Throwable arg3) {
-
-
+                            try {
+                                if (!dataLoaded) {
+                                    progressView.setVisibility(View.GONE);
+                                    new AlertDialog.Builder(getContext())
+                                            .setTitle(R.string.no_connection).setMessage(R.string.no_internet)
+                                            .setPositiveButton(R.string.retry, new DialogInterface.OnClickListener() {
+                                                public void onClick(DialogInterface dialog, int id) {
+                                                    progressView.setVisibility(View.VISIBLE);
+                                                    fetchBannerJson(url, load);
+                                                }
+                                            })
+                                            .setNegativeButton(R.string.cancel, null).show();
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
                     });
         } catch (Exception exception) {
@@ -706,8 +720,8 @@ public class HomeBannerFragment extends Fragment {
             // holds it until the connection returns.
             setAdapterOrShowDialog(getContext(), recyclerView, adapter);
 
-            // A listener is added on every rebuild, so repeated calls stack listeners that all
-            // toggle the same button.
+            // The previous rebuild's listener is dropped, so one listener toggles the button.
+            recyclerView.clearOnScrollListeners();
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {

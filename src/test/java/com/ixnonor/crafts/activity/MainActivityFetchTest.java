@@ -124,15 +124,18 @@ public class MainActivityFetchTest {
     }
 
     @Test
-    public void anOfferAlreadySeenIsSkippedAndAUrlOfferOpensItsLink() throws Exception {
+    public void anOfferAlreadySeenIsSkippedAndAUrlOfferOpensItsLinkOnce() throws Exception {
         prefs.edit().putString("messageSplash", "empty | Welcome to the calmest corner of your phone").commit();
         MainActivity main = launchAndWaitForTheOffer();
         assertEquals("New: soap cutting clips every week", shown(main, R.id.textFlash));
+        while (shadowOf(main).getNextStartedActivity() != null) ;
 
         main.splashDialog.findViewById(R.id.imageFlash).performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent opened = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, opened.getAction());
-        assertEquals("https://deeplink.example/category/soap%20cutting/Soap%20cutting", opened.getDataString());
+        assertEquals(SecondMainActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("soap%20cutting", opened.getStringExtra("code"));
+        assertNull(shadowOf(main).getNextStartedActivity());
         assertFalse(main.splashDialog.isShowing());
     }
 

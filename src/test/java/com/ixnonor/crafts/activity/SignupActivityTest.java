@@ -67,6 +67,30 @@ public class SignupActivityTest {
     }
 
     @Test
+    public void aFailedRequestKeepsTheFormOpenToSendAgain() throws Exception {
+        SignupActivity activity = Robolectric.buildActivity(SignupActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.input_email)).setText("someone@mail.example");
+        ((EditText) activity.findViewById(R.id.user_name)).setText("Kinetic sand");
+        Button send = activity.findViewById(R.id.btn_signup);
+
+        StubServer.stop();
+        try {
+            send.performClick();
+            long deadline = System.currentTimeMillis() + 15000;
+            while (!send.isEnabled() && System.currentTimeMillis() < deadline) {
+                shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
+                Thread.sleep(10);
+            }
+        } finally {
+            StubServer.start();
+        }
+
+        assertTrue(send.isEnabled());
+        assertEquals("Login failed", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void invalidFormShowsFieldErrorsAndKeepsTheButtonOn() {
         SignupActivity activity = Robolectric.buildActivity(SignupActivity.class).setup().get();
         EditText email = activity.findViewById(R.id.input_email);

@@ -198,6 +198,36 @@ public class DietListFragmentTest {
         assertEquals("Cached plan", rowText(rv, 1, R.id.dietTitle));
     }
 
+    /** A chosen course's own cache is drawn with no general cache, and once per view when the view is made again. */
+    @Test
+    public void aCoursesCacheIsDrawnWithoutTheGeneralOneAndOnceWhenTheViewIsMadeAgain() throws Exception {
+        prefs.edit().putString("currentCourseId", "slime.basics.course").putString("dietListJson_slime.basics.course", CACHED)
+                .putString("courseDataSeed", today()).commit();
+        AppCompatActivity host = Robolectric.buildActivity(DietListActivity.class).setup().get();
+        assertEquals("Cached plan", rowText(host.findViewById(R.id.dietListRv), 1, R.id.dietTitle));
+
+        DietListFragment fragment = (DietListFragment) host.getSupportFragmentManager().getFragments().get(0);
+        host.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        assertEquals("Cached plan", rowText(host.findViewById(R.id.dietListRv), 1, R.id.dietTitle));
+        assertEquals(1, fragment.dietItems.size());
+    }
+
+    /** With nothing cached a failed request brings the retry dialog, whose retry loads the list. */
+    @Test
+    public void aFailedFirstLoadOffersARetry() throws Exception {
+        StubServer.serve("plans", "none");
+        Activity host = Robolectric.buildActivity(DietListActivity.class).setup().get();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.no_connection), shadowOf(dialog).getTitle().toString());
+
+        StubServer.reset();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        RecyclerView rv = host.findViewById(R.id.dietListRv);
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 3);
+    }
+
     /** In a course's list one plan that fails to parse is skipped and the others are shown. */
     @Test
     public void courseParserSkipsAMalformedPlan() throws Exception {

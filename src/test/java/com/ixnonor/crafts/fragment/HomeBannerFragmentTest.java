@@ -183,6 +183,31 @@ public class HomeBannerFragmentTest {
     }
 
     @Test
+    public void withNothingCachedAFailedFetchLiftsTheOverlayAndItsRetryLoadsTheList() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        awaitFetch();
+        app.getSharedPreferences(app.getPackageName() + "_store", Context.MODE_PRIVATE).edit().clear().commit();
+        StubServer.serve("home", "none");
+        main.navController.navigate(R.id.newTrackHomeFragment);
+        long deadline = System.currentTimeMillis() + 15000;
+        while (ShadowAlertDialog.getLatestAlertDialog() == null && System.currentTimeMillis() < deadline) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.no_connection), shadowOf(dialog).getTitle().toString());
+        assertEquals(View.GONE, main.findViewById(R.id.progressView).getVisibility());
+
+        StubServer.reset();
+        prefs.edit().remove("randomCategory").commit();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitFetch();
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, main.findViewById(R.id.progressView).getVisibility());
+    }
+
+    @Test
     public void offlineTheListWaitsForRetryAndCancelClosesTheApp() throws Exception {
         // the cache equals what the server answers, so the answer changes nothing
         HomeBannerFragment.categoriesLoaded = true;

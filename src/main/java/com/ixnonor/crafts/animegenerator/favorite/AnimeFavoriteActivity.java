@@ -39,6 +39,7 @@ public final class AnimeFavoriteActivity extends AppCompatActivity {
         try {
             inputStream = getAssets().open(fileName);
             bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
 
         } catch (IOException e) {
             e.printStackTrace();

@@ -70,8 +70,8 @@ public class GroupingFragment extends Fragment {
                         JSONArray groupArray =  homeObject.getJSONArray("groups");
                         int i;
                         ArrayList<AppGroup> groupingsList = new ArrayList<>();
-                        // Declared outside the loop, so a group without "apps" reuses the previous
-                        // group's list. If the first group has no "apps", it gets null.
+                        // Declared outside the loop and made anew for each group, so a group
+                        // without "apps" gets an empty list.
                         ArrayList<AppItem> groupingApps=null;
                         for(i=0;i<groupArray.length();i++){
                             // These lists are the same instances the adapter got in its
@@ -85,8 +85,8 @@ public class GroupingFragment extends Fragment {
                             if(groupArray.getJSONObject(i).has("name")) groupingName = groupArray.getJSONObject(i).getString("name");
                             if(groupArray.getJSONObject(i).has("shortDescription")) groupingDescription = groupArray.getJSONObject(i).getString("shortDescription");
                             if(groupArray.getJSONObject(i).has("imageUrl")) groupingImage = groupArray.getJSONObject(i).getString("imageUrl");
+                            groupingApps = new ArrayList<>();
                             if(groupArray.getJSONObject(i).has("apps")){
-                                groupingApps = new ArrayList<>();
                                 JSONArray appArray = groupArray.getJSONObject(i).getJSONArray("apps");
                                 int j;
                                 for(j=0;j<appArray.length();j++){
@@ -123,6 +123,8 @@ public class GroupingFragment extends Fragment {
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
                         String response = new String(responseBody);
+                        // a body without the groups throws here, so it replaces no cache
+                        new JSONObject(response).getJSONObject("home").getJSONArray("groups");
                         // only parse right away when nothing was cached yet
                         if(!prefs.getString("groupingDatas","").equals("")){
 

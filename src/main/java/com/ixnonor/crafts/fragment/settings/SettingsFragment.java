@@ -291,11 +291,11 @@ public class SettingsFragment extends Fragment {
                                 Intent data = result.getData();
 
                                 if(data != null){
-                                    status = data.getExtras().getString("status");
+                                    status = data.getStringExtra("status");
 
                                 }
 
-                                Log.e("sajfkhldf", status);
+                                Log.e("sajfkhldf", String.valueOf(status));
 
                                 // Only these two status values change the label. Any other value,
                                 // including no status at all, leaves the label as it was.

@@ -214,6 +214,11 @@ public class SettingsFragmentTest {
         assertEquals("signOutSuccess", shadowOf(logout).getResultIntent().getStringExtra("status"));
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(logout).getResultIntent());
         assertEquals(app.getString(R.string.login_signup), text(activity, R.id.cardLoginText));
+
+        // an OK result without a status leaves the label as it was
+        ((TextView) activity.findViewById(R.id.cardLoginText)).setText(R.string.log_out);
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
+        assertEquals(app.getString(R.string.log_out), text(activity, R.id.cardLoginText));
     }
 
     @Test
