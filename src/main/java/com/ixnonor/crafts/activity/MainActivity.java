@@ -1,5 +1,6 @@
 package com.ixnonor.crafts.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
@@ -112,6 +113,8 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.squareup.picasso.Callback;
@@ -202,26 +205,25 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         if (morning.getTimeInMillis() - Calendar.getInstance().getTimeInMillis() <= 0) {
             morning = nextMorning;
         }
-        long val = ((morning.getTimeInMillis() - Calendar.getInstance().getTimeInMillis()) / 1000 / 60);
+        long delayMinutes = ((morning.getTimeInMillis() - Calendar.getInstance().getTimeInMillis()) / 1000 / 60);
 
         if (getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("newPremiumNotify", true)) {
 
             getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("newPremiumNotify", false).apply();
-            OneTimeWorkRequest uploadNotificationRequestEvening =
+            OneTimeWorkRequest newPremiumNotifyRequest =
                     new OneTimeWorkRequest.Builder(WmPremiumNewNotify.class)
-                            .setInitialDelay(val, TimeUnit.MINUTES)
+                            .setInitialDelay(delayMinutes, TimeUnit.MINUTES)
                             .setConstraints(Constraints.NONE)
                             .addTag("newPremiumNotify")
                             .build();
-            WorkManager.getInstance(this).enqueue(uploadNotificationRequestEvening);
+            WorkManager.getInstance(this).enqueue(newPremiumNotifyRequest);
 
         }
 
     }
 
-    public static void openExternalUrl(String fakeUrl, Context mContext) {
-        if (!fakeUrl.contains("deeplinkapp://app")) {
-            String url = fakeUrl;
+    public static void openExternalUrl(String url, Context mContext) {
+        if (!url.contains("deeplinkapp://app")) {
             try {
                 Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -239,13 +241,13 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             if (getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("premiumNotifyEvening", true)) {
 
                 getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("premiumNotifyEvening", false).apply();
-                PeriodicWorkRequest uploadNotificationRequestEvening =
+                PeriodicWorkRequest premiumEveningNotifyRequest =
                         new PeriodicWorkRequest.Builder(WmPremiumlNotify.class, 3, TimeUnit.DAYS)
                                 .setInitialDelay(2, TimeUnit.DAYS)
                                 .setConstraints(Constraints.NONE)
                                 .addTag("premiumNotifyEvening")
                                 .build();
-                WorkManager.getInstance(this).enqueue(uploadNotificationRequestEvening);
+                WorkManager.getInstance(this).enqueue(premiumEveningNotifyRequest);
 
             }
         } catch (Exception e) {
@@ -254,18 +256,18 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
     }
 
-    public static void shareToApp(Context mContext, String appName, String shareText) {
+    public static void shareToApp(Context mContext, String packageName, String shareText) {
         try {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
             intent.putExtra(Intent.EXTRA_TEXT, shareText);
             intent.setType("text/plain");
             try {
-                if (appName.equals("share")) {
+                if (packageName.equals("share")) {
                     mContext.startActivity(Intent.createChooser(intent, "Share Lune"));
                 } else {
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    intent.setPackage(appName);
+                    intent.setPackage(packageName);
                     mContext.startActivity(intent);
                 }
             } catch (ActivityNotFoundException ex) {
@@ -281,21 +283,18 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         try {
 
             Resources resources = mContext.getResources();
-            Intent emailIntent = new Intent();
-            emailIntent.setAction(Intent.ACTION_SEND);
-            emailIntent.setType("text/plain");
+            Intent sendIntent = new Intent();
+            sendIntent.setAction(Intent.ACTION_SEND);
+            sendIntent.setType("text/plain");
             final PackageManager pm = mContext.getPackageManager();
-            final List<ResolveInfo> matches = pm.queryIntentActivities(emailIntent, 0);
+            final List<ResolveInfo> matches = pm.queryIntentActivities(sendIntent, 0);
 
-            String className = null;
             String packageName = null;
 
             List<LabeledIntent> intentList = new ArrayList<>();
             for (int i = 0; i < matches.size(); i++) {
 
-                className = matches.get(i).activityInfo.packageName;
-
-                packageName = className;
+                packageName = matches.get(i).activityInfo.packageName;
 
                 if (packageName.contains("riatech") || packageName.contains("translate") || packageName.contains("nfc"))
                     continue;
@@ -467,13 +466,13 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             String formattedDate = sdf.format(date);
             if (!getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("streakNotifySeed", "").equals(formattedDate)) {
                 getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putString("streakNotifySeed", formattedDate).apply();
-                OneTimeWorkRequest removeAdsRequestEvening =
+                OneTimeWorkRequest streakNotifyRequest =
                         new OneTimeWorkRequest.Builder(WmStreakNotify.class)
                                 .setInitialDelay(24, TimeUnit.HOURS)
                                 .setConstraints(Constraints.NONE)
                                 .addTag("StreakNotify")
                                 .build();
-                WorkManager.getInstance(this).enqueueUniqueWork("uniqueStreakNotify", ExistingWorkPolicy.REPLACE, removeAdsRequestEvening);
+                WorkManager.getInstance(this).enqueueUniqueWork("uniqueStreakNotify", ExistingWorkPolicy.REPLACE, streakNotifyRequest);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -633,8 +632,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
     private void fetchAppLanguages() {
         try {
-            String localAppImageUrl = getString(R.string.language_url) + getPackageName() + appHelper.getUrlParams(this);
-            Ion.with(this).load(localAppImageUrl).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
+            String languagesUrl = getString(R.string.language_url) + getPackageName() + appHelper.getUrlParams(this);
+            Ion.with(this).load(languagesUrl).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                 @Override
                 public void onCompleted(Exception e, JsonObject result) {
                     try {
@@ -679,10 +678,9 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
     private void handleUpdateAvailability(int versionCode, AppUpdateInfo appUpdateInfo) {
 
-        // 2: an update is available; 1: immediate update flow
-        if (appUpdateInfo.updateAvailability() == 2) {
+        if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
             try {
-                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, this, 167);
+                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, 167);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -709,10 +707,9 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
     private void resumeUpdate(AppUpdateInfo info) {
 
-        // 3: an update flow is already in progress
         try {
-            if (info.updateAvailability() == 3) {
-                appUpdateManager.startUpdateFlowForResult(info, 1, this, 167);
+            if (info.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
+                appUpdateManager.startUpdateFlowForResult(info, AppUpdateType.IMMEDIATE, this, 167);
 
             }
         } catch (Exception e) {
@@ -722,13 +719,12 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
     public void handleDeepLink(String url, String title, Context mContext) {
         try {
-            String original = url;
             String instaUrl = url;
 
             Log.d("shareitems", url + " -url " + title);
             // Legacy web links and the app scheme are mapped onto the deep link host
-            if (original.contains("http://links.example/")) {
-                instaUrl = original.replace("http://links.example/", "deeplink.example/");
+            if (url.contains("http://links.example/")) {
+                instaUrl = url.replace("http://links.example/", "deeplink.example/");
             }
             if (instaUrl.contains("deeplinkapp://app")) {
                 instaUrl = instaUrl.replace("deeplinkapp://app", "deeplink.example");
@@ -758,9 +754,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                         Intent mFinalIntent = new Intent(mContext, SecondMainActivity.class);
                         mFinalIntent.putExtra("fragment", "webview");
                         Bundle bundle = new Bundle();
-                        String refurl = mSplitString[1];
 
-                        bundle.putString("url", refurl);
+                        bundle.putString("url", mSplitString[1]);
                         try {
                             bundle.putString("title", mContext.getString(R.string.referFriendsTitle));
                         } catch (Exception e) {
@@ -960,8 +955,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     mFinalIntent.putExtra("fragment", "webview");
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("feedback", true);
-                    String url_feedback = "";
-                    bundle.putString("url", url_feedback);
+                    bundle.putString("url", "");
                     bundle.putString("title", "Feedback");
                     mFinalIntent.putExtra("args", bundle);
                     mContext.startActivity(mFinalIntent);
@@ -985,7 +979,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         }
     }
 
-    public void openArticle(String articleString, boolean fromFcm) {
+    public void openArticle(String articleId, boolean fromFcm) {
         try {
             try {
                 if (!ApiClient.isPremium) {
@@ -995,7 +989,6 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                         try {
                             shouldShowAd = true;
 
-                            Random rand = new Random();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1015,7 +1008,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                             Log.d("articlePageClick", "5");
                             Intent intentFragment = new Intent(MainActivity.this, SecondMainActivity.class);
                             intentFragment.putExtra("articlefragment", true);
-                            intentFragment.putExtra("id", articleString);
+                            intentFragment.putExtra("id", articleId);
                             intentFragment.putExtra("push", fromFcm);
                             startActivity(intentFragment);
                         } catch (Exception e) {
@@ -1030,7 +1023,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 e.printStackTrace();
             }
             try {
-                ApiClient.logEvent("Article page opened", articleString, "category page", false);
+                ApiClient.logEvent("Article page opened", articleId, "category page", false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1350,11 +1343,11 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
     }
 
-    public void openVideoList(String code, String effect_name, boolean sliding, boolean push) {
+    public void openVideoList(String code, String categoryName, boolean fromNotification, boolean push) {
 
         try {
             Log.d("itemopen", "the code is: " + code);
-            Log.d("itemopen", "the effect_name is: " + effect_name);
+            Log.d("itemopen", "the effect_name is: " + categoryName);
             try {
                 {
                     if (itemOpenCount % 3 == 0) {
@@ -1363,7 +1356,6 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                         try {
                             shouldShowAd = true;
 
-                            Random rand = new Random();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1382,9 +1374,9 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                         Intent intent_second = new Intent(MainActivity.this, SecondMainActivity.class);
                         intent_second.putExtra("videofragment", true);
                         intent_second.putExtra("code", code);
-                        intent_second.putExtra("name", effect_name);
+                        intent_second.putExtra("name", categoryName);
                         intent_second.putExtra("sliding", "true");
-                        intent_second.putExtra("tag", sliding);
+                        intent_second.putExtra("tag", fromNotification);
                         startActivity(intent_second);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1409,27 +1401,27 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         }
     }
 
-    public void applyLocale(Context context, Locale currentLocale) {
+    public void applyLocale(Context context, Locale targetLocale) {
         try {
             Resources resources = context.getResources();
             Configuration configuration = resources.getConfiguration();
-            Locale localeSpecific = getCurrentLocale(configuration);
-            if (localeSpecific != null && !localeSpecific.equals(currentLocale)) {
-                if (localeSpecific.getLanguage().equals(new Locale("en").getLanguage())) {
-                    Locale.setDefault(currentLocale);
+            Locale configLocale = getCurrentLocale(configuration);
+            if (configLocale != null && !configLocale.equals(targetLocale)) {
+                if (configLocale.getLanguage().equals(new Locale("en").getLanguage())) {
+                    Locale.setDefault(targetLocale);
 
 
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         LocaleManager localeManager = (LocaleManager) context.getSystemService(Context.LOCALE_SERVICE);
                         if (localeManager != null) {
-                            localeManager.setApplicationLocales(new LocaleList(currentLocale));
+                            localeManager.setApplicationLocales(new LocaleList(targetLocale));
 
                         }
 
                     } else {
                         Configuration newConfig = new Configuration(configuration);
-                        newConfig.setLocales(new LocaleList(currentLocale));
+                        newConfig.setLocales(new LocaleList(targetLocale));
                         resources.updateConfiguration(newConfig, resources.getDisplayMetrics());
 
                     }
@@ -1649,7 +1641,6 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
 
             PackageInfo pInfo = getPackageManager().getPackageInfo(this.getPackageName(), 0);
-            String version = pInfo.versionName;
             int versionCode = pInfo.versionCode;
 
             if (getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getInt("updateVersionCode", 0) != versionCode) {
@@ -1756,9 +1747,9 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 int appOpenedTime = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getInt("appOpenedtime", 1);
                 getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putInt("appOpenedtime", 1).apply();
                 getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putInt("TempAppOpenedtime", appOpenedTime).apply();
-                Intent mainActivity = new Intent(MainActivity.this, MainActivity.class);
-                mainActivity.putExtra("fromPromoOneTime", true);
-                MainActivity.this.startActivity(mainActivity);
+                Intent restartIntent = new Intent(MainActivity.this, MainActivity.class);
+                restartIntent.putExtra("fromPromoOneTime", true);
+                MainActivity.this.startActivity(restartIntent);
                 finish();
             } else if (path != null && path.equals("/privacyPage")) {
                 Log.d("deeplinkCheck", "deeplink path matches: ");
@@ -2121,12 +2112,12 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     navigationView.getMenu().removeItem(R.id.groupingFragment);
                 }
             } else {
-                JSONObject object = new JSONObject(getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("groupingDatas", ""));
-                if (object.has("home")) {
-                    JSONObject homeObject = object.getJSONObject("home");
+                JSONObject groupingData = new JSONObject(getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("groupingDatas", ""));
+                if (groupingData.has("home")) {
+                    JSONObject homeObject = groupingData.getJSONObject("home");
                     if (homeObject.has("groups")) {
-                        JSONArray mArray = homeObject.getJSONArray("groups");
-                        if (mArray.length() <= 0) {
+                        JSONArray groups = homeObject.getJSONArray("groups");
+                        if (groups.length() <= 0) {
                             if (isPhone) {
                                 bottomNav.getMenu().removeItem(R.id.groupingFragment);
                             } else {
@@ -2183,7 +2174,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
                 Log.d("calendartime", "morning data is " + getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getInt("appOpenedtime", 0) + " the data : " + getString(R.string.premium_discount));
 
-                OneTimeBilling.RestartListener downloadListener = new OneTimeBilling.RestartListener() {
+                OneTimeBilling.RestartListener restartListener = new OneTimeBilling.RestartListener() {
                     @Override
                     public void restartApp(Context context) {
                         try {
@@ -2200,20 +2191,20 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                         }
                     }
                 };
-                PremiumOneTime.NotificationListener adapterListener = new PremiumOneTime.NotificationListener() {
+                PremiumOneTime.NotificationListener notificationListener = new PremiumOneTime.NotificationListener() {
                     @Override
                     public void scheduleNotification() {
                         try {
 
                             Log.d("calendartime", "sendOneTimeNotification is inside listener ");
-                            if (ContextCompat.checkSelfPermission(MainActivity.this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
-                                Calendar morning = Calendar.getInstance();
-                                Log.d("calendartime", "morning " + morning.getTimeInMillis() + " , " + morning.getTime());
+                            if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+                                Calendar now = Calendar.getInstance();
+                                Log.d("calendartime", "morning " + now.getTimeInMillis() + " , " + now.getTime());
                                 Intent i = new Intent(MainActivity.this, sendNotification.class);
                                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                                 PendingIntent pendingIntent = PendingIntent.getBroadcast(MainActivity.this, 106, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                                 AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
-                                am.setRepeating(AlarmManager.RTC_WAKEUP, morning.getTimeInMillis(), 1000 * 60 * 60 * 24, pendingIntent);
+                                am.setRepeating(AlarmManager.RTC_WAKEUP, now.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
 
                             }
                         } catch (Exception e) {
@@ -2225,17 +2216,16 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 try {
                     if (getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getInt("appOpenedtime", 0) < 3 || getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getInt("appOpenedtime", 0) == 5) {
                         Log.d("deeplinkCheck", "fromPromoOneTime- ontop appOpenedTime " + getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getInt("appOpenedtime", 0));
-                        Intent mainActivity = new Intent(MainActivity.this, MainActivity.class);
                         OneTimeRegistry promoPurchase = new OneTimeRegistry();
-                        promoPurchase.register(getPackageName(), adapterListener, MainActivity.this, downloadListener);
-                        Intent cardView = new Intent(MainActivity.this, PremiumOneTime.class);
-                        cardView.putExtra("packageId", "keto.weightloss.diet.plan");
+                        promoPurchase.register(getPackageName(), notificationListener, MainActivity.this, restartListener);
+                        Intent promoIntent = new Intent(MainActivity.this, PremiumOneTime.class);
+                        promoIntent.putExtra("packageId", "keto.weightloss.diet.plan");
                         if (getIntent().getBooleanExtra("fromOneTimeNotifiacation", false))
-                            cardView.putExtra("fromOneTimeNotifiacation", true);
+                            promoIntent.putExtra("fromOneTimeNotifiacation", true);
                         if (getIntent().getBooleanExtra("fromOneTimeArticle", false))
-                            cardView.putExtra("fromOneTimeArticle", true);
+                            promoIntent.putExtra("fromOneTimeArticle", true);
 
-                        MainActivity.this.startActivity(cardView);
+                        MainActivity.this.startActivity(promoIntent);
 
                         try {
                             Bundle bundle = new Bundle();
@@ -2554,12 +2544,12 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                         try {
                             BannerItem bannerItem = new BannerItem();
                             bannerItem.setVideoData(code);
-                            Intent intentFragment = new Intent(MainActivity.this, SecondMainActivity.class);
-                            intentFragment.putExtra("playerfragment", true);
-                            intentFragment.putExtra("code", bannerItem.getCode());
-                            intentFragment.putExtra("title", bannerItem.getTitle());
-                            intentFragment.putExtra("channel", bannerItem.getChannel());
-                            startActivity(intentFragment);
+                            Intent playerIntent = new Intent(MainActivity.this, SecondMainActivity.class);
+                            playerIntent.putExtra("playerfragment", true);
+                            playerIntent.putExtra("code", bannerItem.getCode());
+                            playerIntent.putExtra("title", bannerItem.getTitle());
+                            playerIntent.putExtra("channel", bannerItem.getChannel());
+                            startActivity(playerIntent);
                         } catch (Exception e1) {
                             e1.printStackTrace();
                         }
@@ -2825,20 +2815,20 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     public void fetchCourseVisibility() {
 
         try {
-            String appImageUrl = "https://console.example/app-console/get-learn-series-apps-list-api.php?appname=list" + appHelper.getCommonParams(this) + "&appname=list";
+            String courseListUrl = "https://console.example/app-console/get-learn-series-apps-list-api.php?appname=list" + appHelper.getCommonParams(this) + "&appname=list";
 
-            Log.d("afwefawe", "courses: " + appImageUrl);
-            appHelper.getHttpClient().get(this, appImageUrl, new AsyncHttpResponseHandler() {
+            Log.d("afwefawe", "courses: " + courseListUrl);
+            appHelper.getHttpClient().get(this, courseListUrl, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
-                        String model = new String(responseBody);
-                        getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putString("courseVisibility", model).apply();
+                        String courseListJson = new String(responseBody);
+                        getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putString("courseVisibility", courseListJson).apply();
                         // courseLangs lists the languages whose course list holds a course
                         String language = "," + getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en");
                         String courseLangs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("courseLangs", "").replace(language, "");
-                        getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putString("courseLangs", new JSONArray(model).length() > 0 ? courseLangs + language : courseLangs).apply();
-                        Log.d("afwefawe", "data is: " + model);
+                        getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putString("courseLangs", new JSONArray(courseListJson).length() > 0 ? courseLangs + language : courseLangs).apply();
+                        Log.d("afwefawe", "data is: " + courseListJson);
                     } catch (Exception e) {
                         e.printStackTrace();
 
@@ -3157,10 +3147,10 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                 splashes = result.getAsJsonArray("splashes");
 
                                 for (int i = 0; i < splashes.size(); i++) {
-                                    String message = null;
+                                    String splashMessage = null;
                                     String unlimited = null;
                                     try {
-                                        message = splashes.get(i).getAsJsonObject().get("message").getAsString();
+                                        splashMessage = splashes.get(i).getAsJsonObject().get("message").getAsString();
                                     } catch (Exception e1) {
                                         e1.printStackTrace();
                                     }
@@ -3169,7 +3159,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                     } catch (Exception e1) {
                                     }
                                     // Splashes already shown are skipped unless marked unlimited
-                                    if (!prefs.getString("messageSplash", "empty").contains(message) || (unlimited != null && unlimited.equals("true"))) {
+                                    if (!prefs.getString("messageSplash", "empty").contains(splashMessage) || (unlimited != null && unlimited.equals("true"))) {
                                         myObj = splashes.get(i).getAsJsonObject();
                                         break;
                                     }
@@ -3192,16 +3182,16 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
                                         try {
                                             JSONObject jObj = new JSONObject(result.toString());
-                                            boolean fetchData = false;
+                                            boolean showAds = false;
                                             if (jObj.has("showAds")) {
-                                                fetchData = jObj.getBoolean("showAds");
+                                                showAds = jObj.getBoolean("showAds");
                                             }
-                                            getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("showAds", fetchData).apply();
+                                            getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("showAds", showAds).apply();
                                             if (getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("removeAdsPurchased", false)) {
                                                 getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("showAds", false).apply();
 
                                             }
-                                            Log.d("remoteCon", "3 showads: " + fetchData);
+                                            Log.d("remoteCon", "3 showads: " + showAds);
 
 
                                         } catch (Exception e2) {
@@ -3209,13 +3199,13 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                         }
                                         try {
                                             JSONObject jObj = new JSONObject(result.toString());
-                                            boolean fetchData = false;
+                                            boolean showAssistant = false;
                                             if (jObj.has("showAssistant")) {
-                                                fetchData = jObj.getBoolean("showAssistant");
+                                                showAssistant = jObj.getBoolean("showAssistant");
                                             }
-                                            getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("showAssistant", fetchData).apply();
+                                            getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("showAssistant", showAssistant).apply();
 
-                                            Log.d("remoteCon", "3 showAssistant: " + fetchData);
+                                            Log.d("remoteCon", "3 showAssistant: " + showAssistant);
 
 
                                         } catch (Exception e2) {
@@ -3223,13 +3213,13 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                         }
                                         try {
                                             JSONObject jObj = new JSONObject(result.toString());
-                                            boolean fetchData = true;
+                                            boolean showNewAndHot = true;
                                             if (jObj.has("showNewAndHot")) {
-                                                fetchData = jObj.getBoolean("showNewAndHot");
+                                                showNewAndHot = jObj.getBoolean("showNewAndHot");
                                             }
-                                            getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("showNewAndHot", fetchData).apply();
+                                            getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("showNewAndHot", showNewAndHot).apply();
 
-                                            Log.d("remoteCon", "3 showNewAndHot: " + fetchData);
+                                            Log.d("remoteCon", "3 showNewAndHot: " + showNewAndHot);
 
 
                                         } catch (Exception e2) {
@@ -3309,8 +3299,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                             e4.printStackTrace();
                                         }
                                         splashDialog.setContentView(R.layout.flash_dialog_new);
-                                        ImageView start_button = splashDialog.findViewById(R.id.flashButton);
-                                        ImageView continue_button = splashDialog.findViewById(R.id.imageFlash);
+                                        ImageView actionButton = splashDialog.findViewById(R.id.flashButton);
+                                        ImageView splashImage = splashDialog.findViewById(R.id.imageFlash);
 
                                         TextView mainTextView = splashDialog.findViewById(R.id.textFlash);
                                         TextView textButton = splashDialog.findViewById(R.id.buttonText);
@@ -3335,7 +3325,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
 
                                             try {
-                                                continue_button.setClipToOutline(true);
+                                                splashImage.setClipToOutline(true);
                                             } catch (Exception ex) {
                                                 ex.printStackTrace();
                                             }
@@ -3343,7 +3333,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
                                         Log.e("splash_url", "resourse start image: " + imageUrl);
                                         Picasso.get().load(imageUrl)
-                                                .into(continue_button, new Callback() {
+                                                .into(splashImage, new Callback() {
                                                     @Override
                                                     public void onError(Exception e) {
                                                         Log.e("splash_url", "resourse failed");
@@ -3481,8 +3471,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                             }
                                         };
 
-                                        start_button.setOnClickListener(mFinalClickListener);
-                                        continue_button.setOnClickListener(mFinalClickListener);
+                                        actionButton.setOnClickListener(mFinalClickListener);
+                                        splashImage.setOnClickListener(mFinalClickListener);
                                     } catch (Exception e) {
                                         Log.e("splash_url", "resourse error: " + e.getMessage());
                                         e.printStackTrace();
