@@ -152,12 +152,12 @@ public class SplashScreen extends Activity {
             // The diet list key is built from currentCourseId, so it must be removed before
             // currentCourseId itself. For example, id "12" removes "dietListJson_12". Reversing
             // the order would remove "dietListJson_" instead.
-            Log.d("afawefaw", "id: dietListJson_" + getSharedPreferences(getPackageName(), 0).getString("currentCourseId", ""));
-            Log.d("afawefaw", "dietListJson_ : " + getSharedPreferences(getPackageName(), 0).getString("dietListJson_" + getSharedPreferences(getPackageName(), 0).getString("currentCourseId", ""), ""));
-            getSharedPreferences(getPackageName(), 0).edit().remove("dietListJson_" + getSharedPreferences(getPackageName(), 0).getString("currentCourseId", "")).apply();
-            getSharedPreferences(getPackageName(), 0).edit().remove("currentCourseIdPos").apply();
-            getSharedPreferences(getPackageName(), 0).edit().remove("currentCourseId").apply();
-            getSharedPreferences(getPackageName(), 0).edit().remove("currentCourseName").apply();
+            Log.d("afawefaw", "id: dietListJson_" + getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("currentCourseId", ""));
+            Log.d("afawefaw", "dietListJson_ : " + getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("dietListJson_" + getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("currentCourseId", ""), ""));
+            getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().remove("dietListJson_" + getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("currentCourseId", "")).apply();
+            getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().remove("currentCourseIdPos").apply();
+            getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().remove("currentCourseId").apply();
+            getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().remove("currentCourseName").apply();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -166,7 +166,7 @@ public class SplashScreen extends Activity {
         try {
             // The default "en" skips any change. Any other stored language is applied before the
             // layout is inflated.
-            String storedLanguage = getSharedPreferences(getPackageName(), 0).getString("languageset", "en");
+            String storedLanguage = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en");
             Locale locale = new Locale(storedLanguage); //Set new locale
             if (!storedLanguage.equals("en")) {
                 this.setAppLocale(this, locale);
@@ -218,14 +218,14 @@ public class SplashScreen extends Activity {
         }
 
         try {
-            TextView ad = findViewById(R.id.textView3);
-            TextView na = findViewById(R.id.textView);
+            TextView premiumLabel = findViewById(R.id.textView3);
+            TextView appNameText = findViewById(R.id.textView);
             ImageView image = findViewById(R.id.imageView4);
             ImageView image2 = findViewById(R.id.imageView);
 
-            ad.setTypeface(loadTypeface(getApplicationContext()));
-            na.setTypeface(loadTypeface(getApplicationContext()));
-            ad.setVisibility(View.VISIBLE);
+            premiumLabel.setTypeface(loadTypeface(getApplicationContext()));
+            appNameText.setTypeface(loadTypeface(getApplicationContext()));
+            premiumLabel.setVisibility(View.VISIBLE);
             image.setImageResource(R.drawable.ic_launcher1);
 
 
@@ -265,7 +265,7 @@ public class SplashScreen extends Activity {
         splashThread.start();
         try {
             // Set to true on every launch, regardless of what else happened.
-            getSharedPreferences(getPackageName(), 0).edit().putBoolean("changeLogShown",true).apply();
+            getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("changeLogShown",true).apply();
         } catch (Exception e) {
             e.printStackTrace();
         }

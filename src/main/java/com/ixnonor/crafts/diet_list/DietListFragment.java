@@ -74,12 +74,12 @@ public class DietListFragment extends Fragment {
         try {
             String courseRes = prefs.getString("courseVisibility", "");
             if (!courseRes.equals("") && !courseRes.equals("[]")) {
-                JSONArray courseVisitbilityArray = new JSONArray(courseRes);
+                JSONArray courseVisibilityArray = new JSONArray(courseRes);
 
                 courseNames = new ArrayList<>();
 
-                for (int i = 0; i < courseVisitbilityArray.length(); i++) {
-                    String name = courseVisitbilityArray.getJSONObject(i).getString("name");
+                for (int i = 0; i < courseVisibilityArray.length(); i++) {
+                    String name = courseVisibilityArray.getJSONObject(i).getString("name");
                     courseNames.add(i, name);
                 }
                 return courseNames;
@@ -118,8 +118,7 @@ public class DietListFragment extends Fragment {
                         getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en")
                 );
                 extra.putString("app_id", getActivity().getPackageName());
-                FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
-                mFirebaseAnalytics.logEvent("CourseFragmentOpened", extra);
+                FirebaseAnalytics.getInstance(getActivity()).logEvent("CourseFragmentOpened", extra);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -160,13 +159,13 @@ public class DietListFragment extends Fragment {
         try {
             String courseRes = prefs.getString("courseVisibility", "");
             if (!courseRes.equals("") && !courseRes.equals("[]")) {
-                JSONArray courseVisitbilityArray = new JSONArray(courseRes);
+                JSONArray courseVisibilityArray = new JSONArray(courseRes);
 
                 courseNames = new ArrayList<>();
 
-                for (int i = 0; i < courseVisitbilityArray.length(); i++) {
-                    String name = courseVisitbilityArray.getJSONObject(i).getString("package_name");
-                    courseNames.add(i, name);
+                for (int i = 0; i < courseVisibilityArray.length(); i++) {
+                    String packageName = courseVisibilityArray.getJSONObject(i).getString("package_name");
+                    courseNames.add(i, packageName);
                 }
                 return courseNames;
             }
@@ -605,7 +604,7 @@ public class DietListFragment extends Fragment {
 
                                     // The bottom bar selection is set after navigating so the
                                     // highlighted tab matches the fragment now shown.
-                                    BottomNavigationView navView = ((MainActivity) getActivity()).findViewById(R.id.nav_view_keto);
+                                    BottomNavigationView navView = getActivity().findViewById(R.id.nav_view_keto);
                                     navView.setSelectedItemId(R.id.newTrackHomeFragment);
                                 } catch (Exception e) {
                                     e.printStackTrace();

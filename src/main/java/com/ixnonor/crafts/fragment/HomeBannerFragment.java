@@ -103,20 +103,20 @@ public class HomeBannerFragment extends Fragment {
             rootView = inflater.inflate(R.layout.sliding_fragemnt_adapter, container, false);
             rootViewCreated = true;
             try {
-                slidingLayout = (LinearLayout) rootView.findViewById(R.id.slidingLinear);
+                slidingLayout = rootView.findViewById(R.id.slidingLinear);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             try {
-                Bundle bundle1 = new Bundle();
+                Bundle analyticsParams = new Bundle();
                 // Falls back to "en" when no language has been stored.
-                bundle1.putString("language", getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
+                analyticsParams.putString("language", getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
 
-                FirebaseAnalytics.getInstance(getActivity()).logEvent("homePageLoaded", bundle1);
+                FirebaseAnalytics.getInstance(getActivity()).logEvent("homePageLoaded", analyticsParams);
 
-            } catch (Exception anayticException) {
-                anayticException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
             JSONArray jsonArray = null;
@@ -513,7 +513,7 @@ public class HomeBannerFragment extends Fragment {
 
                         @Override
                         public void onFailure(int statusCode, Header[] headers,
-                                              byte[] arg2, Throwable arg3) {
+                                              byte[] errorResponse, Throwable error) {
                             try {
                                 if (!dataLoaded) {
                                     progressView.setVisibility(View.GONE);
@@ -551,23 +551,22 @@ public class HomeBannerFragment extends Fragment {
         try {
 
             ArrayList<BannerItem> bannerList = new ArrayList<>();
-            int j = 0;
-            // j always equals i1 in this loop. A failed field leaves only that field unset, so
+            // A failed field leaves only that field unset, so
             // every array entry still produces one item.
-            for (int i1 = 0; i1 < json.length(); i1++) {
+            for (int i = 0; i < json.length(); i++) {
                 BannerItem bannerItem = new BannerItem();
                 try {
-                    bannerItem.setCategory(json.getJSONObject(j)
+                    bannerItem.setCategory(json.getJSONObject(i)
                             .getString("category"));
-                    bannerItem.setName(json.getJSONObject(j)
+                    bannerItem.setName(json.getJSONObject(i)
                             .getString("category"));
 
                     try {
 
                         // The first entry, blank categories and "premium" are left out of the
                         // recent list.
-                        if (i1 > 0 && !json.getJSONObject(j).getString("category").trim().isEmpty() && !json.getJSONObject(j).getString("category").trim().equals("premium")) {
-                            ((MainActivity) getActivity()).recentItems.add(json.getJSONObject(j).getString("category"));
+                        if (i > 0 && !json.getJSONObject(i).getString("category").trim().isEmpty() && !json.getJSONObject(i).getString("category").trim().equals("premium")) {
+                            ((MainActivity) getActivity()).recentItems.add(json.getJSONObject(i).getString("category"));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -581,13 +580,13 @@ public class HomeBannerFragment extends Fragment {
                 try {
                     // The same image URL is used for both the full image and the thumbnail.
                     bannerItem
-                            .setImageUrl(json.getJSONObject(j).getString("imgurl"));
+                            .setImageUrl(json.getJSONObject(i).getString("imgurl"));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
                 try {
                     bannerItem
-                            .setThumbUrl(json.getJSONObject(j).getString("imgurl"));
+                            .setThumbUrl(json.getJSONObject(i).getString("imgurl"));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -605,14 +604,13 @@ public class HomeBannerFragment extends Fragment {
                     ex.printStackTrace();
                 }
                 try {
-                    bannerItem.setLink(json.getJSONObject(j)
+                    bannerItem.setLink(json.getJSONObject(i)
                             .getString("deeplinkurl"));
                 } catch (Exception ex) {
                     // A missing deep link becomes an empty string, never null.
                     bannerItem.setLink("");
                 }
 
-                j += 1;
                 bannerList.add(bannerItem);
 
 
@@ -655,26 +653,22 @@ public class HomeBannerFragment extends Fragment {
                 recyclerView.setLayoutManager(manager);
 
             } else {
-                int desiredColumns2 = 1;
-
-                GridLayoutManager manager = new GridLayoutManager(getActivity(), desiredColumns2);
+                GridLayoutManager manager = new GridLayoutManager(getActivity(), 1);
                 recyclerView.setLayoutManager(manager);
             }
 
             // Sizes follow the screen width. For example, 1080 px gives a height of 540, a width
             // of 1080 and spacing of (int) 43.2 = 43.
-            float densityMultiplier = screenWidth * 0.04f;
             int h = (int) (screenWidth * 0.5);
-            int w = screenWidth;
-            int space = (int) densityMultiplier;
+            int space = (int) (screenWidth * 0.04f);
             ArrayList<BannerItem> mainBannerItems = new ArrayList<>();
-            j = 0;
+            int j = 0;
             // Excluded indices become placeholder items, and every other index takes the next
             // banner in order. The count of excluded indices below size + offset must equal
             // offset; otherwise j runs past bannerList or banners are left out.
-            for (int i1 = 0; i1 < bannerList.size() + offset; i1++) {
+            for (int i = 0; i < bannerList.size() + offset; i++) {
                 BannerItem adItem = new BannerItem();
-                if (excludedPositions.contains(i1)) {
+                if (excludedPositions.contains(i)) {
                     try {
                         adItem.setCategory("ad");
 
@@ -715,7 +709,7 @@ public class HomeBannerFragment extends Fragment {
             }
 
 
-            adapter = new BannerAdapter(mainBannerItems, h, w, space, space, excludedPositions, loadRegularFont(getContext()), loadBlackFont(getContext()), hasConnection, memoryClass, getResources(), getActivity().getPackageName(), getActivity(), null, progressView, true, recyclerView);
+            adapter = new BannerAdapter(mainBannerItems, h, screenWidth, space, space, excludedPositions, loadRegularFont(getContext()), loadBlackFont(getContext()), hasConnection, memoryClass, getResources(), getActivity().getPackageName(), getActivity(), null, progressView, true, recyclerView);
             // The adapter is attached only when a network is reported; otherwise the retry dialog
             // holds it until the connection returns.
             setAdapterOrShowDialog(getContext(), recyclerView, adapter);

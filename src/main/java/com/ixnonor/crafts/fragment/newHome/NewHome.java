@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -86,7 +85,7 @@ public class NewHome extends Fragment {
 
         // The assistant image id depends on the package name, with R.id.assistantImageView used
         // for any package not listed.
-        assistantImageView = (ImageView) view.findViewById(getActivity().getPackageName().equals("com.ixnonor.hairstyles")?
+        assistantImageView = view.findViewById(getActivity().getPackageName().equals("com.ixnonor.hairstyles")?
                 R.id.assistantImageViewHair:
                 getActivity().getPackageName().equals("beauty.skin.care.app")?
                         R.id.assistantImageViewBeauty:
@@ -122,8 +121,8 @@ public class NewHome extends Fragment {
                         e.printStackTrace();
                     }
                     try{
-                        Intent openSpecialOffers = new Intent(getActivity(), AnimeGeneratorActivity.class);
-                        getActivity().startActivity(openSpecialOffers);
+                        Intent generatorIntent = new Intent(getActivity(), AnimeGeneratorActivity.class);
+                        getActivity().startActivity(generatorIntent);
                     }catch(Exception e){e.printStackTrace();}
 
                 }else if(!getActivity().getPackageName().equals("com.ixnonor.hairstyles") &&
@@ -143,9 +142,9 @@ public class NewHome extends Fragment {
                         e.printStackTrace();
                     }
                     try{
-                        Intent openSpecialOffers = new Intent(requireActivity(), NewAIActivity.class);
-                        openSpecialOffers.putExtra("openAIPage", true);
-                        startActivity(openSpecialOffers);
+                        Intent aiIntent = new Intent(requireActivity(), NewAIActivity.class);
+                        aiIntent.putExtra("openAIPage", true);
+                        startActivity(aiIntent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -157,8 +156,7 @@ public class NewHome extends Fragment {
 
        try {
 
-           voiceFab = (FloatingActionButton)
-                   view.findViewById(R.id.main_fab_voice);
+           voiceFab = view.findViewById(R.id.main_fab_voice);
            // Package names containing "kids" get the same call as a downward scroll. All others
            // get the same call as an upward scroll.
            if (getActivity().getPackageName().contains("kids")) {
@@ -168,7 +166,7 @@ public class NewHome extends Fragment {
            }
            voiceFab.setOnClickListener(new View.OnClickListener() {
                @Override
-               public void onClick(View swipe) {
+               public void onClick(View v) {
 
                    try {
                        Bundle params = new Bundle();
@@ -215,9 +213,9 @@ public class NewHome extends Fragment {
                             try {
                                 if (isNetworkAvailable(context)) {
                                     try {
-                                        Intent backToSplash = new Intent(getActivity(), OnBoardingMainActivity.class);
-                                        backToSplash.putExtra("fromCardView", "fromRemyAssistant");
-                                        startActivity(backToSplash);
+                                        Intent onboardingIntent = new Intent(getActivity(), OnBoardingMainActivity.class);
+                                        onboardingIntent.putExtra("fromCardView", "fromRemyAssistant");
+                                        startActivity(onboardingIntent);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -282,7 +280,7 @@ public class NewHome extends Fragment {
                                         try {
                                             ((MainActivity) getActivity()).navController
                                                     .navigate(R.id.newTrackHomeFragment, null);
-                                            ((BottomNavigationView) ((MainActivity) getActivity()).
+                                            ((BottomNavigationView) getActivity().
                                                     findViewById(R.id.nav_view_keto)).setSelectedItemId(R.id.newTrackHomeFragment);
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -302,7 +300,7 @@ public class NewHome extends Fragment {
 
     private void setupWebView(View view) {
         try {
-            webView = (WebView) view.findViewById(R.id.newHome_webView);
+            webView = view.findViewById(R.id.newHome_webView);
             try {
                 webView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                     @Override
@@ -321,8 +319,7 @@ public class NewHome extends Fragment {
                                // repeated downward scroll events do not replay it.
                                if(assistantImageView.getVisibility() == View.VISIBLE){
 
-                                   final Animation an = AnimationUtils.loadAnimation(getContext(), R.anim.push_down_out);
-                                   assistantImageView.startAnimation(an);
+                                   assistantImageView.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.push_down_out));
 
                                    try {
                                        assistantImageView.setVisibility(View.GONE);
@@ -529,11 +526,11 @@ public class NewHome extends Fragment {
         try {
             if (isNetworkAvailable(context)) {
                 try {
-                    Intent backToSplash = new Intent(getActivity(), OnBoardingMainActivity.class);
+                    Intent onboardingIntent = new Intent(getActivity(), OnBoardingMainActivity.class);
                     // The extra name and value match the onboarding dialog's retry and must stay
                     // identical in both places.
-                    backToSplash.putExtra("fromCardView", "fromRemyAssistant");
-                    startActivity(backToSplash);
+                    onboardingIntent.putExtra("fromCardView", "fromRemyAssistant");
+                    startActivity(onboardingIntent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -111,7 +111,7 @@ public class SettingsFragment extends Fragment {
 
         CardView removeAds = rootView.findViewById(R.id.RemoveAds);
 
-        CardView noificationsCard = rootView.findViewById(R.id.autoMay);
+        CardView notificationsCard = rootView.findViewById(R.id.autoMay);
 
         CardView changePrefs = rootView.findViewById(R.id.changePrefs);
         CardView favsCard = rootView.findViewById(R.id.favs);
@@ -548,7 +548,7 @@ public class SettingsFragment extends Fragment {
 
         // Each tap flips the stored notification flag and its label together, so the two stay in
         // step. A missing key counts as on, so the first tap turns notifications off.
-        noificationsCard.setOnClickListener(new View.OnClickListener() {
+        notificationsCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -817,7 +817,7 @@ public class SettingsFragment extends Fragment {
             favsCard.setForeground(ResourcesCompat.getDrawable(getResources(), R.drawable.ripple, null));
             darkTheme.setForeground(ResourcesCompat.getDrawable(getResources(), R.drawable.ripple, null));
             try {
-                noificationsCard.setForeground(ResourcesCompat.getDrawable(getResources(), R.drawable.ripple, null));
+                notificationsCard.setForeground(ResourcesCompat.getDrawable(getResources(), R.drawable.ripple, null));
             } catch (Resources.NotFoundException e) {
                 e.printStackTrace();
 
@@ -838,8 +838,7 @@ public class SettingsFragment extends Fragment {
      */
     public Typeface getRobotoTypeface(Context context) {
 
-        Typeface myTypeFace = Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf");
-        return myTypeFace;
+        return Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf");
     }
 
 
