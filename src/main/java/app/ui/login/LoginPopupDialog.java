@@ -59,16 +59,16 @@ public class LoginPopupDialog extends Dialog {
 
 
         try {
-            LinearLayout dialog  = ( LinearLayout ) findViewById( R.id.mainLayoutDialog );
+            LinearLayout mainLayout  = findViewById( R.id.mainLayoutDialog );
 
             // The width is in pixels. For example, a width of 1080 gives a minimum of 960.
-            dialog.setMinimumWidth( width  - 120 );
+            mainLayout.setMinimumWidth( width  - 120 );
 
         } catch ( Exception e ) {
             e.printStackTrace();
         }
 
-        TextView signIn = ( TextView ) findViewById( R.id.signInButton );
+        TextView signIn = findViewById( R.id.signInButton );
         signIn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

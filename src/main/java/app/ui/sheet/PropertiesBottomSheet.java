@@ -34,18 +34,16 @@ public final class PropertiesBottomSheet extends BottomSheetDialogFragment imple
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the dialog fragment adds the returned view itself.
-        View view = inflater.inflate(R.layout.fragment_bottom_properties_dialog, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_bottom_properties_dialog, container, false);
 
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        View colorsView = view.findViewById(R.id.rvColors);
-        RecyclerView colorsRecyclerView = (RecyclerView) colorsView;
-        SeekBar opacitySeekBar = (SeekBar) view.findViewById(R.id.sbOpacity);
-        SeekBar sizeSeekBar = (SeekBar) view.findViewById(R.id.sbSize);
+        RecyclerView colorsRecyclerView = view.findViewById(R.id.rvColors);
+        SeekBar opacitySeekBar = view.findViewById(R.id.sbOpacity);
+        SeekBar sizeSeekBar = view.findViewById(R.id.sbSize);
 
         opacitySeekBar.setOnSeekBarChangeListener(this);
         sizeSeekBar.setOnSeekBarChangeListener(this);

@@ -30,17 +30,15 @@ public final class ShapesBottomSheet extends BottomSheetDialogFragment implement
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_bottom_shapes_dialog, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_bottom_shapes_dialog, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        View colorsView = view.findViewById(R.id.shapeColors);
-        RecyclerView colorsRecyclerView = (RecyclerView) colorsView;
-        SeekBar opacitySeekBar = (SeekBar) view.findViewById(R.id.shapeOpacity);
-        SeekBar sizeSeekBar = (SeekBar) view.findViewById(R.id.shapeSize);
+        RecyclerView colorsRecyclerView = view.findViewById(R.id.shapeColors);
+        SeekBar opacitySeekBar = view.findViewById(R.id.shapeOpacity);
+        SeekBar sizeSeekBar = view.findViewById(R.id.shapeSize);
 
         // A sheet that the system recreated has no listener yet, so the default shape is dropped.
         if (listener != null) listener.onShapeSelected(ShapeType.ShapeTypeDefaults.INSTANCE);
@@ -65,7 +63,6 @@ public final class ShapesBottomSheet extends BottomSheetDialogFragment implement
                 if (listener != null){
                     dismiss();
                     // The field is read again after dismiss() and used without a second null check.
-                    ShapesListener listener = ShapesBottomSheet.this.listener;
                     listener.onColorSelected(color);
                 }
             }
@@ -79,13 +76,11 @@ public final class ShapesBottomSheet extends BottomSheetDialogFragment implement
         switch (seekBar.getId()){
             case R.id.shapeOpacity:
                 if (listener != null){
-                    ShapesListener listener = ShapesBottomSheet.this.listener;
                     listener.onOpacityChanged(progress);
                 }
                 break;
             case R.id.shapeSize:
                 if (listener != null){
-                    ShapesListener listener = ShapesBottomSheet.this.listener;
                     listener.onSizeChanged(progress);
                 }
                 break;

@@ -96,8 +96,8 @@ public class SignupActivity extends androidx.appcompat.app.AppCompatActivity {
                         // cannot stop finish() from running.
                         try {
                             signupButton.setEnabled(true);
-                        }catch (Exception key){
-                            key.printStackTrace();
+                        }catch (Exception ex){
+                            ex.printStackTrace();
                         }
                         if (e != null) {
                             showLoginFailure();
@@ -105,8 +105,8 @@ public class SignupActivity extends androidx.appcompat.app.AppCompatActivity {
                         }
                         try {
                             finish();
-                        }catch (Exception key){
-                            key.printStackTrace();
+                        }catch (Exception ex){
+                            ex.printStackTrace();
                         }
 
                     }});

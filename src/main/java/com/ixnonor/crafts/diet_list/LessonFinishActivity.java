@@ -30,7 +30,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Locale;
-import java.util.Random;
 
 import nl.dionsegijn.konfetti.xml.KonfettiView;
 
@@ -46,7 +45,7 @@ public class LessonFinishActivity extends AppCompatActivity {
     String[] languageCodes = new String[]{"fr", "de", "es", "it", "pt", "id", "tr", "th", "ru", "ja"};
     Locale[] localesByCode = {Locale.FRENCH, Locale.GERMAN, Locale.US, Locale.ITALIAN, Locale.US, Locale.US, Locale.US, Locale.US, Locale.UK, Locale.JAPANESE};
     KonfettiView confettiView;
-    MediaPlayer applauseplayer = null;
+    MediaPlayer applausePlayer = null;
     TextView lessonTextView;
     SharedPreferences prefs;
     String planName = "";
@@ -170,9 +169,9 @@ public class LessonFinishActivity extends AppCompatActivity {
 
         prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 
-        TextView caloriesBurned = (TextView) findViewById(R.id.caloriesBurned);
+        TextView chaptersCountText = (TextView) findViewById(R.id.caloriesBurned);
         TextView minTotal = (TextView) findViewById(R.id.minTotal);
-        TextView totalWorkoutTime = (TextView) findViewById(R.id.totalWorkoutTime);
+        TextView lessonsCountText = (TextView) findViewById(R.id.totalWorkoutTime);
         lessonTextView = (TextView) findViewById(R.id.textViewLesson);
         lessonTextView.setText(prefs.getString("currentPlanName", ""));
 
@@ -182,8 +181,8 @@ public class LessonFinishActivity extends AppCompatActivity {
 
         // Appending "" passes a String. Passing the int directly would pick setText(int) and treat
         // the count as a resource id. Both counts show 0 when unset.
-        totalWorkoutTime.setText(prefs.getInt("lessonsCount", 0) + "");
-        caloriesBurned.setText(prefs.getInt("chaptersCount", 0) + "");
+        lessonsCountText.setText(prefs.getInt("lessonsCount", 0) + "");
+        chaptersCountText.setText(prefs.getInt("chaptersCount", 0) + "");
         LinearLayout totalCalorieLayout = (LinearLayout) findViewById(R.id.totalCalorieLayout);
         LinearLayout totalTimeLayout = (LinearLayout) findViewById(R.id.totalTimeLayout);
 
@@ -211,7 +210,7 @@ public class LessonFinishActivity extends AppCompatActivity {
         confettiView = (KonfettiView) findViewById(R.id.viewKonfetti);
         textToSpeech = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
-            public void onInit(int i) {
+            public void onInit(int status) {
                 try {
                     // The device language is looked up in languageCodes, and its index selects the
                     // locale. Any language not in the list falls back to Locale.UK.
@@ -220,19 +219,19 @@ public class LessonFinishActivity extends AppCompatActivity {
                     } else {
                         textToSpeech.setLanguage(Locale.UK);
                     }
-                    Log.d("", "status id : " + i + " success id : " + TextToSpeech.SUCCESS);
-                    if (i == TextToSpeech.SUCCESS) {
+                    Log.d("", "status id : " + status + " success id : " + TextToSpeech.SUCCESS);
+                    if (status == TextToSpeech.SUCCESS) {
                         textToSpeech.setOnUtteranceProgressListener(new UtteranceProgressListener() {
                             @Override
-                            public void onStart(String s) {
+                            public void onStart(String utteranceId) {
                             }
 
                             @Override
-                            public void onDone(String s) {
+                            public void onDone(String utteranceId) {
                             }
 
                             @Override
-                            public void onError(String s) {
+                            public void onError(String utteranceId) {
                             }
                         });
                     }
@@ -243,10 +242,8 @@ public class LessonFinishActivity extends AppCompatActivity {
         });
 
         // Applause starts as soon as the screen is created. onStop and onDestroy both stop it.
-        applauseplayer = MediaPlayer.create(this, R.raw.applause);
-        applauseplayer.start();
-
-        new Random().nextInt(3);
+        applausePlayer = MediaPlayer.create(this, R.raw.applause);
+        applausePlayer.start();
     }
 
 
@@ -254,9 +251,9 @@ public class LessonFinishActivity extends AppCompatActivity {
     protected void onDestroy() {
         try {
             // The null check covers the field's initial null value.
-            if (applauseplayer != null) {
-                applauseplayer.stop();
-                applauseplayer.release();
+            if (applausePlayer != null) {
+                applausePlayer.stop();
+                applausePlayer.release();
             }
             textToSpeech.shutdown();
         } catch (Exception ex) {
@@ -268,7 +265,7 @@ public class LessonFinishActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         try {
-            if (applauseplayer != null) applauseplayer.stop();
+            if (applausePlayer != null) applausePlayer.stop();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -117,19 +117,18 @@ public class ExerciseFinishActivity extends AppCompatActivity {
 
         try {
             Bitmap bitmap= captureView(finishLayout);
-            File imagefolder = null;
-            imagefolder = new File(getExternalCacheDir(), "my_images/");
-            imagefolder.mkdirs();
+            File imageFolder = new File(getExternalCacheDir(), "my_images/");
+            imageFolder.mkdirs();
             // The fixed name means each share overwrites the previous image.
-            File fos = new File(imagefolder, "Image_123.png");
-            FileOutputStream fout = new FileOutputStream(fos);
+            File imageFile = new File(imageFolder, "Image_123.png");
+            FileOutputStream fout = new FileOutputStream(imageFile);
             try {
                 if (bitmap != null) {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
                 }
                 fout.flush();
                 fout.close();
-                fos.setReadable(true, false);
+                imageFile.setReadable(true, false);
                 Log.d("shareimage","bitmap set");
 
             }catch (Exception e ){
@@ -144,14 +143,14 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                 // throws IllegalArgumentException, which the outer catch swallows, so no chooser
                 // opens.
                 Uri photoURI = FileProvider.getUriForFile(ExerciseFinishActivity.this,
-                        getPackageName() + ".my.package.name.provider", fos);
-                Intent intent2 = new Intent(android.content.Intent.ACTION_SEND);
-                intent2.putExtra(android.content.Intent.EXTRA_TEXT,  shareBody);
+                        getPackageName() + ".my.package.name.provider", imageFile);
+                Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                shareIntent.putExtra(android.content.Intent.EXTRA_TEXT,  shareBody);
                 // The receiving app can read the content URI only with this grant.
-                intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                intent2.setType("image/*");
-                intent2.putExtra(Intent.EXTRA_STREAM,photoURI);
-                startActivity(Intent.createChooser(intent2, "Share via"));
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                shareIntent.setType("image/*");
+                shareIntent.putExtra(Intent.EXTRA_STREAM,photoURI);
+                startActivity(Intent.createChooser(shareIntent, "Share via"));
             }catch (Resources.NotFoundException e){
                 e.printStackTrace();
             }
@@ -291,7 +290,6 @@ public class ExerciseFinishActivity extends AppCompatActivity {
             }else{
                 long totalSeconds = prefs.getLong("totalWorkoutTime",0);
                 long minutes = totalSeconds / 60;
-                long seconds = totalSeconds % 60;
 
                 totalWorkoutText.setText(minutes+"");
                 minTotal.setText("Min " + getResources().getString(R.string.total));
@@ -464,10 +462,10 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                 ContextCompat.getColor(this, R.color.pop_up_color_three));
 
 
-        EmitterConfig party = new Emitter(5L, TimeUnit.SECONDS).perSecond(50);
+        EmitterConfig emitterConfig = new Emitter(5L, TimeUnit.SECONDS).perSecond(50);
 
 
-      Party konfettiBuilder = new PartyFactory(party                                  )
+      Party party = new PartyFactory(emitterConfig                                  )
                 .colors(colorsList)
                 .angle(270)
                 .spread(90)
@@ -478,7 +476,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                 .position(0.0, 0.0, 1.0, 0.0)
                 .build();
 
-        konfettiView.start(konfettiBuilder);
+        konfettiView.start(party);
 
 
         // The applause starts at once and keeps its own field, so onDestroy stops and releases it

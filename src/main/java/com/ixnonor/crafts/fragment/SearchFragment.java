@@ -42,11 +42,11 @@ public class SearchFragment extends Fragment {
     private void filterResults(String text) {
         try {
 
-            String s = text.toLowerCase();
+            String query = text.toLowerCase();
 
             filteredResults = new ArrayList<>();
             for (String item : MainActivity.recentItems) {
-                if (item.toLowerCase().contains(s)) {
+                if (item.toLowerCase().contains(query)) {
                     filteredResults.add(item);
                 }
             }

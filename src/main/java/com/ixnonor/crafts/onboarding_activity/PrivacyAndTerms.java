@@ -71,16 +71,10 @@ public class PrivacyAndTerms extends AppCompatActivity {
 
 
     /**
-     * Lets the retry listener build a new dialog on the outer activity.
-     */
-    static AlertDialog buildNoConnectionDialog(PrivacyAndTerms home, Context context, String osh, WebView listView) {
-        return home.createNoConnectionDialog(context, osh, listView);
-    }
-    /**
      * The dialog is not cancelable, so the user must choose retry or cancel. Returns null if
      * building fails, and the caller's show() then throws into its own catch.
      */
-    private AlertDialog createNoConnectionDialog(final Context context, final String osh, final WebView listView) {
+    private AlertDialog createNoConnectionDialog(final Context context, final String url, final WebView webView) {
         AlertDialog dialog = null;
         try {
             dialog = new AlertDialog.Builder(context)
@@ -92,12 +86,12 @@ public class PrivacyAndTerms extends AppCompatActivity {
                         public void onClick(DialogInterface dialog, int which) {
                             try {
                                 if(isNetworkAvailable(context)) {
-                                    listView.loadUrl(osh);
+                                    webView.loadUrl(url);
                                 }
                                 else {
                                     // Still offline, so show a fresh dialog, since pressing a
                                     // button has already closed this one.
-                                    buildNoConnectionDialog(PrivacyAndTerms.this, context, osh, listView).show();
+                                    createNoConnectionDialog(context, url, webView).show();
                                 }
                             }
                             catch (Exception e) {
@@ -130,9 +124,9 @@ public class PrivacyAndTerms extends AppCompatActivity {
     /**
      * A check that throws counts as connected, so the page load is attempted rather than blocked.
      */
-    public boolean isNetworkAvailable(Context mContext) {
+    public boolean isNetworkAvailable(Context context) {
         try {
-            ConnectivityManager connectivityManager = (ConnectivityManager) mContext.getSystemService(mContext.CONNECTIVITY_SERVICE);
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
             return activeNetworkInfo != null && activeNetworkInfo.isConnected();
         }
@@ -142,17 +136,17 @@ public class PrivacyAndTerms extends AppCompatActivity {
         return true;
     }
 
-    public void showOrLoadUrl(final WebView listView, final String osh, final Context context) {
+    public void showOrLoadUrl(final WebView webView, final String url, final Context context) {
         try {
 
-            Log.d("theur", osh);
+            Log.d("theur", url);
             if(isNetworkAvailable(context)) {
-                listView.loadUrl(osh);
+                webView.loadUrl(url);
 
 
             }
             else {
-                createNoConnectionDialog(context, osh, listView).show();
+                createNoConnectionDialog(context, url, webView).show();
             }
 
         }

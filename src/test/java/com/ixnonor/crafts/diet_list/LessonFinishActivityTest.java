@@ -55,7 +55,7 @@ public class LessonFinishActivityTest {
         assertEquals("Calm mornings", ((TextView) activity.findViewById(R.id.textViewLesson)).getText().toString());
         assertEquals("4", ((TextView) activity.findViewById(R.id.totalWorkoutTime)).getText().toString());
         assertEquals("2", ((TextView) activity.findViewById(R.id.caloriesBurned)).getText().toString());
-        assertTrue(activity.applauseplayer.isPlaying());
+        assertTrue(activity.applausePlayer.isPlaying());
     }
 
     @Test

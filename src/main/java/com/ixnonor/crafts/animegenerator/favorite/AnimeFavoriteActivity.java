@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.IOException;
@@ -57,14 +56,12 @@ public final class AnimeFavoriteActivity extends AppCompatActivity {
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         ImageView bgImageView = (ImageView) findViewById(R.id.bgImageView);
         try {
-            Bitmap loadAssetBitmap = loadAssetBitmap("ai-anime-art-web/anime-aiart-images/image-gen-bg.png");
+            Bitmap backgroundBitmap = loadAssetBitmap("ai-anime-art-web/anime-aiart-images/image-gen-bg.png");
 
             // The background is applied only when the asset decoded. Any failure while building
             // the image request is logged, and the screen still loads without a background.
-            if (loadAssetBitmap != null) {
-                RequestBuilder requestBuilder = Glide.with(this).load(loadAssetBitmap).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).transform(new BlurTransformation(25, 3));
-
-                requestBuilder.into(bgImageView);
+            if (backgroundBitmap != null) {
+                Glide.with(this).load(backgroundBitmap).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).transform(new BlurTransformation(25, 3)).into(bgImageView);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -83,9 +80,9 @@ public final class AnimeFavoriteActivity extends AppCompatActivity {
             int length = jsonArray.length();
             int i = 0;
             while (i < length) {
-                String position = jsonArray.getString(i);
+                String favoriteUrl = jsonArray.getString(i);
 
-                animeFavoritesArrayList.add(position);
+                animeFavoritesArrayList.add(favoriteUrl);
 
                 ++i;
             }

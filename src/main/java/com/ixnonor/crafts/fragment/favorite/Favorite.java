@@ -34,8 +34,8 @@ import oddly.satisfying.videos.relax.R;
  * shown instead when there are none.
  */
 public class Favorite extends Fragment {
-    private ConstraintLayout lin;
-    private View lin1 ;
+    private ConstraintLayout noDataLayout;
+    private View rootView ;
     private RecyclerView favoriteList;
     ApiClient favoriteStore;
 
@@ -47,10 +47,10 @@ public class Favorite extends Fragment {
      * dialog throws.
      */
     private AlertDialog buildConnectionDialog(final Context context, final RecyclerView recyclerView, final VideoListAdapter adapter) {
-        AlertDialog alerDialog;
+        AlertDialog alertDialog;
 
         try {
-            alerDialog = new AlertDialog.Builder(context)
+            alertDialog = new AlertDialog.Builder(context)
                     .setCancelable(false)
                     .setTitle(getString(R.string.no_connection))
                     .setMessage(getString(R.string.no_internet))
@@ -81,9 +81,9 @@ public class Favorite extends Fragment {
 
         }catch (Exception e){
             e.printStackTrace();
-            alerDialog= null;
+            alertDialog= null;
         }
-        return alerDialog;
+        return alertDialog;
 
     }
 
@@ -91,8 +91,8 @@ public class Favorite extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        lin1 = inflater.inflate(R.layout.fragment_favorite, container, false);
-        return lin1;
+        rootView = inflater.inflate(R.layout.fragment_favorite, container, false);
+        return rootView;
     }
 
 
@@ -133,7 +133,7 @@ public class Favorite extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        lin = view.findViewById(R.id.noDataLayout);
+        noDataLayout = view.findViewById(R.id.noDataLayout);
 
         favoriteList = view.findViewById(R.id.favoriteRecyclerView);
 
@@ -151,17 +151,15 @@ public class Favorite extends Fragment {
 
         try{
             ArrayList<BannerItem> favorites = favoriteStore.store.getFavorites();
-            if(favorites!=null)
-                favorites.size();
         // A null list and an empty list both show the empty-state layout. The list appears only
         // with at least one favorite.
         if(favorites!=null && favorites.size()>0){
             favoriteList.setVisibility(View.VISIBLE);
-            lin.setVisibility(View.GONE);
+            noDataLayout.setVisibility(View.GONE);
             showFavorites(favorites);
         }else{
             favoriteList.setVisibility(View.GONE);
-            lin.setVisibility(View.VISIBLE);
+            noDataLayout.setVisibility(View.VISIBLE);
 
         }
        }catch (Exception e){

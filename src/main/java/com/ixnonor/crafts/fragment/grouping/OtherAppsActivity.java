@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
@@ -33,7 +32,7 @@ public class OtherAppsActivity extends AppCompatActivity {
      * first load.
      */
     String homeUrl = "file:///android_asset/onboarding/newhome.html";
-    ApiClient appStore;
+    ApiClient apiClient;
     SharedPreferences prefs = null;
 
     @Override
@@ -43,9 +42,9 @@ public class OtherAppsActivity extends AppCompatActivity {
         prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
 
         try{
-            // If this throws, appStore stays null and loadWebPage fails inside its catch, so no
+            // If this throws, apiClient stays null and loadWebPage fails inside its catch, so no
             // page is loaded.
-            appStore = new ApiClient(this,null,null);
+            apiClient = new ApiClient(this,null,null);
         }catch (Exception e){
          e.printStackTrace();
         }
@@ -128,11 +127,10 @@ public class OtherAppsActivity extends AppCompatActivity {
 
     public void loadWebPage(){
         try{
-            Intent otherAppsIntent = getIntent();
-            String appNameValue = otherAppsIntent.getStringExtra("appName");
+            String appNameValue = getIntent().getStringExtra("appName");
             OtherAppsWebViewClient newHomeWebClient = new OtherAppsWebViewClient(this,this,prefs,appNameValue);
 
-            homeUrl = homeUrl + appStore.getUrlParams(this);
+            homeUrl = homeUrl + apiClient.getUrlParams(this);
 
             // A missing "appName" extra is concatenated as the text "null".
             homeUrl = homeUrl+"&appname="+appNameValue;

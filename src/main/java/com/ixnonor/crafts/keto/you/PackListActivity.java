@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
 
@@ -79,8 +78,7 @@ public class PackListActivity extends AppCompatActivity {
 
             // Without an image URL the default diet tile is set directly.
             if(pack.getImageUrl()!=null) {
-                RequestBuilder requestBuilder = (RequestBuilder) Glide.with(this).load(pack.getImageUrl()).placeholder(R.drawable.tile_default_diet);
-                requestBuilder.into(toolbarBg);
+                Glide.with(this).load(pack.getImageUrl()).placeholder(R.drawable.tile_default_diet).into(toolbarBg);
             }
             else {
                 toolbarBg.setImageResource(R.drawable.tile_default_diet);
@@ -167,9 +165,9 @@ public class PackListActivity extends AppCompatActivity {
 
         exercisesRecycler.setLayoutManager(layoutManager);
 
-        ExerciseAdapter adapter1 = new ExerciseAdapter(this, pack.getExercises());
+        ExerciseAdapter exerciseAdapter = new ExerciseAdapter(this, pack.getExercises());
 
-        exercisesRecycler.setAdapter(adapter1);
+        exercisesRecycler.setAdapter(exerciseAdapter);
 
     }
 }
