@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -76,7 +75,7 @@ public class DietListAdapterTest {
         waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 3);
 
         ((View) rowView(rv, 0, R.id.courseName).getParent()).performClick();
-        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertEquals("slime.basics.course", prefs.getString("currentCourseId", ""));
         assertEquals("Slime Basics", prefs.getString("currentCourseName", ""));
         assertEquals(0, prefs.getInt("currentCourseIdPos", -1));

@@ -1,6 +1,5 @@
-// Stand-in for the app-events logger MainActivity reaches under a shrunk name (x3.n_2: a logger made
-// from a Context that logs a named event), here under Facebook's AppEventsLogger
-// (com.facebook.android:facebook-core), which sends to Facebook's servers. It keeps the events in memory.
+// Stand-in for Facebook's AppEventsLogger (com.facebook.android:facebook-core), which sends to
+// Facebook's servers. It keeps the events in memory.
 package com.facebook.appevents;
 
 import android.content.Context;

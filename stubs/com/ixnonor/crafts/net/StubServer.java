@@ -94,11 +94,11 @@ public final class StubServer {
             return t;
         });
         http = HttpServer.create(new InetSocketAddress(lo, 80), 0);
-        http.createContext("/", ex -> handle(ex, "http"));
+        http.createContext("/", exchange -> handle(exchange, "http"));
         http.setExecutor(pool);
         https = HttpsServer.create(new InetSocketAddress(lo, 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(serverContext()));
-        https.createContext("/", ex -> handle(ex, "https"));
+        https.createContext("/", exchange -> handle(exchange, "https"));
         https.setExecutor(pool);
         http.start();
         https.start();
@@ -163,18 +163,18 @@ public final class StubServer {
         return ctx;
     }
 
-    private static void handle(HttpExchange ex, String scheme) throws IOException {
+    private static void handle(HttpExchange exchange, String scheme) throws IOException {
         try {
             Request req = new Request();
             req.scheme = scheme;
-            req.method = ex.getRequestMethod();
-            req.host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
-            req.path = ex.getRequestURI().getPath();
-            req.query = parseForm(ex.getRequestURI().getRawQuery());
-            String body0 = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            String contentType = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
-            req.form = parseForm(contentType.startsWith("application/x-www-form-urlencoded") ? body0 : null);
-            ex.getRequestHeaders().forEach((k, v) -> req.headers.put(k.toLowerCase(), String.join(",", v)));
+            req.method = exchange.getRequestMethod();
+            req.host = String.valueOf(exchange.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
+            req.path = exchange.getRequestURI().getPath();
+            req.query = parseForm(exchange.getRequestURI().getRawQuery());
+            String requestBody = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+            req.form = parseForm(contentType.startsWith("application/x-www-form-urlencoded") ? requestBody : null);
+            exchange.getRequestHeaders().forEach((k, v) -> req.headers.put(k.toLowerCase(), String.join(",", v)));
             REQUESTS.add(req);
 
             String where = req.host + req.path;
@@ -200,19 +200,19 @@ public final class StubServer {
                     }
                 }
             }
-            ex.getResponseHeaders().set("Cache-Control", "no-store");
+            exchange.getResponseHeaders().set("Cache-Control", "no-store");
             if (body == null) {
-                ex.sendResponseHeaders(404, -1);
+                exchange.sendResponseHeaders(404, -1);
                 return;
             }
-            ex.getResponseHeaders().set("Content-Type", type);
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
+            exchange.getResponseHeaders().set("Content-Type", type);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
         } catch (Exception e) {
             e.printStackTrace();
-            if (ex.getResponseCode() == -1) ex.sendResponseHeaders(500, -1);
+            if (exchange.getResponseCode() == -1) exchange.sendResponseHeaders(500, -1);
         } finally {
-            ex.close();
+            exchange.close();
         }
     }
 

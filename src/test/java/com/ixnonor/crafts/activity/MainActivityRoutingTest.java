@@ -145,7 +145,7 @@ public class MainActivityRoutingTest {
         return page.getBundleExtra("args");
     }
 
-    // Job 1: handleDeepLink, one family of routes per test, reached by links in the home page
+    // handleDeepLink: one family of routes per test, reached by links in the home page
 
     @Test
     public void categoryAndArticleLinksOpenTheSecondScreen() {
@@ -225,7 +225,7 @@ public class MainActivityRoutingTest {
         assertEquals(app.getString(R.string.review_on_play), ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 3: sharing
+    // Sharing
 
     @Test
     public void shareLinksSendToTheNamedAppOrOfferTheChooser() {
@@ -265,7 +265,7 @@ public class MainActivityRoutingTest {
         return info;
     }
 
-    // Job 2: the link MainActivity is started with
+    // The link MainActivity is started with
 
     @Test
     public void notificationLinksToPagesOpenTheirScreen() {
@@ -335,7 +335,7 @@ public class MainActivityRoutingTest {
         assertEquals("privacy", startedScreen(main, PrivacyAndTerms.class).getStringExtra("privacy"));
     }
 
-    // Job 4: a category opens its video list, behind an interstitial when one is loaded and ads are due
+    // A category opens its video list, behind an interstitial when one is loaded and ads are due
 
     @Test
     public void aLoadedInterstitialShowsOnceBeforeTheListOpens() {

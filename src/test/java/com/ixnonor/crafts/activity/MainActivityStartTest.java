@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import id.ApiClient;
 
-/** Starts MainActivity with the splash offer (another job) kept out, and resets the statics a start changes. */
+/** Starts MainActivity with the splash offer (MainActivityFetchTest covers it) kept out, and resets the statics a start changes. */
 public abstract class MainActivityStartTest {
     protected Context app;
     protected SharedPreferences prefs;

@@ -153,11 +153,11 @@ public class DietListFragmentTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         selectTab(main, R.id.dietListFragment);
 
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.no_connection), shadowOf(dialog).getTitle().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
-        AlertDialog again = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
         assertNotSame(dialog, again);
         assertTrue(again.isShowing());
 
@@ -169,7 +169,7 @@ public class DietListFragmentTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         selectTab(main, R.id.newHome);
         selectTab(main, R.id.dietListFragment);
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals(R.id.newTrackHomeFragment, main.navController.getCurrentDestination().getId());
         assertEquals(R.id.newTrackHomeFragment, MainActivityStartTest.bar(main).getSelectedItemId());
@@ -219,7 +219,7 @@ public class DietListFragmentTest {
         StubServer.serve("plans", "none");
         Activity host = Robolectric.buildActivity(DietListActivity.class).setup().get();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.no_connection), shadowOf(dialog).getTitle().toString());
 
         StubServer.reset();

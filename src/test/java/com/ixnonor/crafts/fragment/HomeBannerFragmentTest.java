@@ -194,7 +194,7 @@ public class HomeBannerFragmentTest {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.no_connection), shadowOf(dialog).getTitle().toString());
         assertEquals(View.GONE, main.findViewById(R.id.progressView).getVisibility());
 
@@ -221,11 +221,11 @@ public class HomeBannerFragmentTest {
         RecyclerView list = online.findViewById(R.id.recyclerView);
         assertNull(list.getAdapter());
 
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.no_connection), shadowOf(dialog).getTitle().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
-        AlertDialog again = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
         assertNotSame(dialog, again);
         assertTrue(again.isShowing());
         assertNull(list.getAdapter());
@@ -239,7 +239,7 @@ public class HomeBannerFragmentTest {
         connectivity.setActiveNetworkInfo(null);
         online.navController.navigate(R.id.newTrackHomeFragment);
         shadowOf(getMainLooper()).idle();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertTrue(online.isFinishing());
     }

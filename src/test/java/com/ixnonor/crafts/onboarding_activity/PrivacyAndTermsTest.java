@@ -61,13 +61,13 @@ public class PrivacyAndTermsTest {
         connectivity.setActiveNetworkInfo(null);
         PrivacyAndTerms activity = open("termsofuse");
         assertNull(shadowOf(webView(activity)).getLastLoadedUrl());
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
 
         // still offline: Retry brings the dialog back
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
-        AlertDialog again = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
         assertNotSame(dialog, again);
         assertTrue(again.isShowing());
 
@@ -80,7 +80,7 @@ public class PrivacyAndTermsTest {
 
         connectivity.setActiveNetworkInfo(null);
         PrivacyAndTerms other = open("privacy");
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertTrue(other.isFinishing());
     }

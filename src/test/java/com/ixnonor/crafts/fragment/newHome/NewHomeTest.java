@@ -91,7 +91,7 @@ public class NewHomeTest {
     }
 
     private static void click(int button) {
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         shadowOf(getMainLooper()).idle();
     }
 
@@ -167,7 +167,7 @@ public class NewHomeTest {
         online(false);
         MainActivity main = start();
         assertNull(shadowOf(webView(main)).getLastLoadedUrl());
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         click(DialogInterface.BUTTON_POSITIVE);
         assertNotSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
         online(true);
