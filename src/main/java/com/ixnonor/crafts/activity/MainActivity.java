@@ -1815,7 +1815,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         Log.d("isphone", getResources().getBoolean(R.bool.is_phone) + "");
         if (!isPhone) {
 
-            drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+            drawerLayout = findViewById(R.id.drawer_layout);
             drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, null, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
             drawerLayout.addDrawerListener(drawerToggle);
             drawerToggle.syncState();
@@ -1859,8 +1859,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             } else {
                 if (getPackageName().equals("academy.learn.piano") || getPackageName().equals("learn.crafts.diy.arts") || getPackageName().equals("meditate.sleep.relax.app") || getPackageName().equals("animedrawing.tutorial.stepbystep")) {
                     try {
-                        bottomNav = (BottomNavigationView) findViewById(R.id.nav_view_athul);
-                        navigationView = (NavigationView) findViewById(R.id.navigation_view_athul);
+                        bottomNav = findViewById(R.id.nav_view_athul);
+                        navigationView = findViewById(R.id.navigation_view_athul);
                         if (isPhone) {
                             bottomNav.setVisibility(View.VISIBLE);
                         } else {
@@ -1878,8 +1878,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 } else {
                     String itemName = "";
                     if (getPackageName().equals("baby.led.weaning.cookbook")) {
-                        bottomNav = (BottomNavigationView) findViewById(R.id.nav_view_baby);
-                        navigationView = (NavigationView) findViewById(R.id.navigation_view_baby);
+                        bottomNav = findViewById(R.id.nav_view_baby);
+                        navigationView = findViewById(R.id.navigation_view_baby);
                         if (isPhone) {
                             bottomNav.setVisibility(View.VISIBLE);
                         } else {
@@ -1901,8 +1901,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                         }
                         itemName = "babyled view";
                     } else if (getPackageName().equals("learn.all.anime.drawing") || getPackageName().equals("beauty.skin.care.app") || getPackageName().equals("com.ixnonor.hairstyles") || getPackageName().equals("men.hairstyle.haircut")) {
-                        bottomNav = (BottomNavigationView) findViewById(R.id.nav_view_sparkle);
-                        navigationView = (NavigationView) findViewById(R.id.navigation_view_sparkle);
+                        bottomNav = findViewById(R.id.nav_view_sparkle);
+                        navigationView = findViewById(R.id.navigation_view_sparkle);
                         if (isPhone) {
                             bottomNav.setVisibility(View.VISIBLE);
                         } else {
@@ -1912,8 +1912,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
                         itemName = "babyled view";
                     } else {
-                        bottomNav = (BottomNavigationView) findViewById(R.id.nav_view_keto);
-                        navigationView = (NavigationView) findViewById(R.id.navigation_view_keto);
+                        bottomNav = findViewById(R.id.nav_view_keto);
+                        navigationView = findViewById(R.id.navigation_view_keto);
                         if (isPhone) {
                             bottomNav.setVisibility(View.VISIBLE);
                         } else {

@@ -151,16 +151,16 @@ public class SignupActivity extends androidx.appcompat.app.AppCompatActivity {
 
 
 
-        userNameInput = (EditText) findViewById(R.id.user_name);
-        firstNameInput = (EditText) findViewById(R.id.input_name);
-        lastNameInput = (EditText)findViewById(R.id.input_second_name);
-        addressInput =(EditText) findViewById(R.id.input_address);
-        emailInput=(EditText) findViewById(R.id.input_email);
-        mobileInput =(EditText)findViewById(R.id.input_mobile);
-        passwordInput=(EditText)findViewById(R.id.input_password);
-        reEnterPasswordInput = (EditText)findViewById(R.id.input_reEnterPassword);
-        signupButton=(Button)findViewById(R.id.btn_signup);
-        loginLink=(TextView)findViewById(R.id.link_login);
+        userNameInput = findViewById(R.id.user_name);
+        firstNameInput = findViewById(R.id.input_name);
+        lastNameInput = findViewById(R.id.input_second_name);
+        addressInput =findViewById(R.id.input_address);
+        emailInput=findViewById(R.id.input_email);
+        mobileInput =findViewById(R.id.input_mobile);
+        passwordInput=findViewById(R.id.input_password);
+        reEnterPasswordInput = findViewById(R.id.input_reEnterPassword);
+        signupButton=findViewById(R.id.btn_signup);
+        loginLink=findViewById(R.id.link_login);
 
         signupButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {

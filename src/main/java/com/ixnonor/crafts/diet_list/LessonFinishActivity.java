@@ -169,22 +169,22 @@ public class LessonFinishActivity extends AppCompatActivity {
 
         prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 
-        TextView chaptersCountText = (TextView) findViewById(R.id.caloriesBurned);
-        TextView minTotal = (TextView) findViewById(R.id.minTotal);
-        TextView lessonsCountText = (TextView) findViewById(R.id.totalWorkoutTime);
-        lessonTextView = (TextView) findViewById(R.id.textViewLesson);
+        TextView chaptersCountText = findViewById(R.id.caloriesBurned);
+        TextView minTotal = findViewById(R.id.minTotal);
+        TextView lessonsCountText = findViewById(R.id.totalWorkoutTime);
+        lessonTextView = findViewById(R.id.textViewLesson);
         lessonTextView.setText(prefs.getString("currentPlanName", ""));
 
-        finishLayout = (RelativeLayout) findViewById(R.id.finishLayout);
-        doneCardView = (CardView) findViewById(R.id.doneCardView);
-        shareCardView = (CardView) findViewById(R.id.shareCardView);
+        finishLayout = findViewById(R.id.finishLayout);
+        doneCardView = findViewById(R.id.doneCardView);
+        shareCardView = findViewById(R.id.shareCardView);
 
         // Appending "" passes a String. Passing the int directly would pick setText(int) and treat
         // the count as a resource id. Both counts show 0 when unset.
         lessonsCountText.setText(prefs.getInt("lessonsCount", 0) + "");
         chaptersCountText.setText(prefs.getInt("chaptersCount", 0) + "");
-        LinearLayout totalCalorieLayout = (LinearLayout) findViewById(R.id.totalCalorieLayout);
-        LinearLayout totalTimeLayout = (LinearLayout) findViewById(R.id.totalTimeLayout);
+        LinearLayout totalCalorieLayout = findViewById(R.id.totalCalorieLayout);
+        LinearLayout totalTimeLayout = findViewById(R.id.totalTimeLayout);
 
         doneCardView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -207,7 +207,7 @@ public class LessonFinishActivity extends AppCompatActivity {
             }
         });
 
-        confettiView = (KonfettiView) findViewById(R.id.viewKonfetti);
+        confettiView = findViewById(R.id.viewKonfetti);
         textToSpeech = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {

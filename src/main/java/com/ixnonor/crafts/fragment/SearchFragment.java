@@ -79,10 +79,10 @@ public class SearchFragment extends Fragment {
                 searchHelper = new ApiClient(getActivity(), null, null);
             }
 
-            recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+            recyclerView = rootView.findViewById(R.id.recyclerView);
 
-            searchBox = (EditText) rootView.findViewById(R.id.search_box);
-            noResultsView = (TextView) rootView.findViewById(R.id.noresults);
+            searchBox = rootView.findViewById(R.id.search_box);
+            noResultsView = rootView.findViewById(R.id.noresults);
 
             // A span count of 1 gives a single-column list.
             GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 1);

@@ -32,7 +32,7 @@ public class PrivacyAndTerms extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_privacy_and_terms);
-        WebView webView = (WebView) findViewById(R.id.privacyandtermsWebview);
+        WebView webView = findViewById(R.id.privacyandtermsWebview);
 
 
         Intent intent = getIntent();

@@ -52,9 +52,9 @@ public final class AnimeFavoriteActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_anime_favorite);
 
-        TextView tvHeading = (TextView) findViewById(R.id.tvHeading);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        ImageView bgImageView = (ImageView) findViewById(R.id.bgImageView);
+        TextView tvHeading = findViewById(R.id.tvHeading);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
+        ImageView bgImageView = findViewById(R.id.bgImageView);
         try {
             Bitmap backgroundBitmap = loadAssetBitmap("ai-anime-art-web/anime-aiart-images/image-gen-bg.png");
 

@@ -49,7 +49,7 @@ public class OtherAppsActivity extends AppCompatActivity {
          e.printStackTrace();
         }
 
-        webView = (WebView) findViewById(R.id.newHome_webView);
+        webView = findViewById(R.id.newHome_webView);
 
         loadPageIfConnected(this);
     }

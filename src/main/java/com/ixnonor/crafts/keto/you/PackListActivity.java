@@ -57,11 +57,11 @@ public class PackListActivity extends AppCompatActivity {
         // value starts nothing.
         premiumFlag = getIntent().getStringExtra("itemPremium");
 
-        Button buttonStart = (Button) findViewById(R.id.startButton);
+        Button buttonStart = findViewById(R.id.startButton);
 
-        toolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
+        toolbarLayout = findViewById(R.id.collapsing_toolbar);
 
-        toolbarBg = (ImageView) findViewById(R.id.collapsing_toolbar_bg);
+        toolbarBg = findViewById(R.id.collapsing_toolbar_bg);
 
         // A failing font lookup skips only the rest of this block, not the image load below.
         try {
@@ -154,7 +154,7 @@ public class PackListActivity extends AppCompatActivity {
         });
 
 
-        exercisesRecycler = (RecyclerView) findViewById(R.id.exercisesRecyclerView);
+        exercisesRecycler = findViewById(R.id.exercisesRecyclerView);
 
         // Keeps up to 20 offscreen item views before they go back to the recycled pool.
         exercisesRecycler.setItemViewCacheSize(20);
